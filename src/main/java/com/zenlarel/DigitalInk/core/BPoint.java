@@ -1,0 +1,56 @@
+package com.zenlarel.DigitalInk.core;
+
+/**
+ * A recorded trace point with its time interval.
+ *
+ */
+public class BPoint {
+
+	// the coordinate of x and y
+	int x;
+	int y;
+	// the time interval
+	int interval;
+	
+	public BPoint() {
+	}
+
+	public BPoint(int pX, int pY, int vInterval) {
+		x = pX;
+		y = pY;
+		interval = vInterval;
+	}
+
+	/**
+	 * Copies all three fields, so the new point shares no state with the source and later edits to
+	 * either stay separate.
+	 */
+	public BPoint(BPoint pPoint) {		//Cloning
+		x = pPoint.x;
+		y = pPoint.y;
+		interval = pPoint.interval;
+	}
+
+	/**
+	 * Ignores this instance entirely; the result depends only on pPoint2, which must be non-null.
+	 */
+	public BPoint copy(BPoint pPoint2) {
+		BPoint bPoint1 = new BPoint();
+		bPoint1.x = pPoint2.x;
+		bPoint1.y = pPoint2.y;
+		bPoint1.interval = pPoint2.interval;
+		return bPoint1;
+	}
+
+	// used to get the logging string of this object
+	public String toString(){
+		String lg = getClass().toString();
+		lg += ", x: ";
+		lg += x;
+		lg += ", y: ";
+		lg += y;
+		lg += ", interval: ";
+		lg += interval;
+		return lg;
+	}
+}

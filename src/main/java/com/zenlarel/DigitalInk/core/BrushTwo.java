@@ -66,10 +66,9 @@ public class BrushTwo {
 		// return null and the scaling below throws.
 		InputStream istr = this.getClass().getResourceAsStream("compose.png");
 		mBrushBase = BitmapFactory.decodeStream(istr);
-		// Scaling to the same size gives a separate bitmap, so the base can be recycled right
-		// after.
-		mBrush = Bitmap.createScaledBitmap(mBrushBase,
-				mBrushBase.getWidth(), mBrushBase.getHeight(), false);
+		// A mutable copy, separate from the base, so the base can be recycled right after and
+		// setBrushColor can rewrite its pixels.
+		mBrush = mBrushBase.copy(Bitmap.Config.ARGB_8888, true);
 		if (mBrushBase != null && !mBrushBase.isRecycled()) {
 			mBrushBase.recycle();
 			mBrushBase = null;

@@ -123,6 +123,8 @@ public class SplParser {
 					ret = 0;
 			} // endif key != 1
 		} // splNum == 0
+		if (ret != -1 && mKeyLen < MAX_KEY_SIZE)
+			mKeyLen++;
 		return ret;
 	}
 	

@@ -102,7 +102,7 @@ public class HandWritingBoardView extends View {
 	private String sRegisterName = null; // registerName
 	private int mRecognizationApproach = NORMAL_APPROACH;
 	private DrawPathNormal mDrawPathNormal;
-	private String SERVER_ADDRESS = "203.0.113.1";
+	private String SERVER_ADDRESS = Settings.getServerAddress();
 	private int SERVER_PORT = 2010;	
 	boolean bServerReady = false;
 	boolean bSeverActive = false;
@@ -778,7 +778,7 @@ public class HandWritingBoardView extends View {
 			readyComposing.append("AVAILABLE");
 			
 			for(int i=0; i<TOTAL_ADDRESS_NUM; i++) {
-				SERVER_ADDRESS = SERVER_ADDRESS_ARRAY[i];
+				SERVER_ADDRESS = Settings.isServerAddressSet() ? Settings.getServerAddress() : SERVER_ADDRESS_ARRAY[i];
 				for(int j=0; j<TOTAL_PORT_NUM; j++) {
 					SERVER_PORT = SERVER_PORT_ARRAY[j];
 					Socket readySocket = new Socket();

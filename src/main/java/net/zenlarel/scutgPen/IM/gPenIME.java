@@ -3659,8 +3659,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	class UpdateThread extends Thread {
 		public void run() {
 			try {
-				URL myURL = new URL(
-						"http://www.lab-server.example/gpen/gpenversion/gpenchtversiondata.txt");
+				URL myURL = new URL(Settings.getUpdateUrl());
 				URLConnection ucon = myURL.openConnection();
 				InputStream is = ucon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);

@@ -39,6 +39,8 @@ public class Settings {
 	public static final String ANDPY_CONFS_AUTO_CHECK_KEY = "people_setting_auto_check_key";
 	public static final String ANDPY_CONFS_INVALIDATE_KEY = "people_setting_invalidate_key";
     public static final String ANDPY_CONFS_INPUT_MODE = "setting_default_input_mode";
+    public static final String ANDPY_CONFS_SERVER_ADDRESS_KEY = "setting_server_address_key";
+    public static final String ANDPY_CONFS_UPDATE_URL_KEY = "setting_update_url_key";
 
 	private static final boolean DEFAULT_FULLWRITINGBOARD = true;
 
@@ -57,6 +59,9 @@ public class Settings {
 	private static String DEFAULT_SKINSTYLE = "3";
 
 	private static String DEFAULT_PEN_STYLE = "1";
+	// recognition server and update check
+	private static String DEFAULT_SERVER_ADDRESS = "203.0.113.1";
+	private static String DEFAULT_UPDATE_URL = "http://www.lab-server.example/gpen/gpenversion/gpenchtversiondata.txt";
 
 	private static boolean bLenovo = true; // Lenovo
 	private static boolean bKeySound = true; // Key Sound
@@ -378,6 +383,21 @@ public class Settings {
     }
 
     private static final String DEFAULT_INPUT_MODE = "0";
+
+	public static String getServerAddress() {
+		return mSharedPref.getString(ANDPY_CONFS_SERVER_ADDRESS_KEY, DEFAULT_SERVER_ADDRESS);
+	}
+
+	/**
+	 * True once an address is stored; the recognizer's server scan then keeps to it.
+	 */
+	public static boolean isServerAddressSet() {
+		return mSharedPref.contains(ANDPY_CONFS_SERVER_ADDRESS_KEY);
+	}
+
+	public static String getUpdateUrl() {
+		return mSharedPref.getString(ANDPY_CONFS_UPDATE_URL_KEY, DEFAULT_UPDATE_URL);
+	}
 
     /**
      * Both style "2" and style "3" count as traditional characters.

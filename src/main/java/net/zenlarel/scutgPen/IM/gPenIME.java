@@ -1244,6 +1244,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
                     //recreate view to set it to the first page
                     mInputViewFlipper.removeAllViews();
                     addAllViewToFlipper();
+                    mPreInputMode = mInputMode;
+                    mPreviousKeyboardType = mCurrentKeyboardType;
                     mInputMode = 5;
                     mCurrentKeyboardType = 13;
                 }
@@ -1620,9 +1622,9 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	public void handleChangeViewKey(int code) {
 		Message msg = new Message();
-		// Codes -200 to -206 go straight to the view handler; -211 and -212 open the mixed view on
-		// the number page and the face page.
-		if (code <= -200 && code >= -206) {
+		// Codes -200 to -206 and the pinyin/English views -220, -221, -223, -224 go straight to the
+		// view handler; -211 and -212 open the mixed view on the number page and the face page.
+		if ((code <= -200 && code >= -206) || (code <= -220 && code >= -224 && code != -222)) {
 			msg.what = code;
 			mChangeViewHandler.sendMessage(msg);
 		} else if (code <= -211 && code >= -212) {
@@ -1743,6 +1745,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			setCandidatesViewShown(false);
+			// A typed English word is kept whole; handwriting commits its first candidate.
+			if (mCurrentKeyboardType == 1 || mCurrentKeyboardType == 2) {
+				getCurrentInputConnection().finishComposingText();
+				mComposing.setLength(0);
+			}
 			commitTyped(getCurrentInputConnection(), 0, false);
 			requestHideSelf(0);
 		}
@@ -2026,6 +2033,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			else {
 				mTnightKeyboardUp.setTnightPinyinAbcKey(getResources(),true);
 	            mCurrentKeyboardType = 11;
+			}
+		} else if (mInputMode == 3) {
+			if( mCurrentKeyboardType != 5 ) {
+				mSymbolKeyboardView.setKeyboard(mSymbolKeyboard);
+				mCurrentKeyboardType = 4;
 			}
 		} else if (mInputMode == 5) {
 			Message msg = new Message();
@@ -2583,8 +2595,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		
 		// sbc button for handwriting
 		mHandwritingKeyboardPort.setShapeKeyIconHW(res, bIsSBC);
-		mHandwritingKeyboardPort.setCommaKeyIconHW(res, true);
-		mHandwritingKeyboardPort.setPeriodKeyIconHW(res, true);
+		mHandwritingKeyboardPort.setCommaKeyIconHW(res, bIsSBC);
+		mHandwritingKeyboardPort.setPeriodKeyIconHW(res, bIsSBC);
 		mHandwritingKeyboardLand.setShapeKeyIcon(res, bIsSBC);
 		mHandwritingKeyboardLand.setCommaKeyIcon(res, bIsSBC);
 		mHandwritingKeyboardLand.setPeriodKeyIcon(res, bIsSBC);
@@ -2610,8 +2622,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		
 		// sbc button for tnight
 		mTnightKeyboard.setShapeKeyIcon(res, bIsSBC);
-		mTnightKeyboardLeft.setCommaKeyIcon(res, true);
-		mTnightKeyboard.setPeriodKeyIcon(res, true);
+		mTnightKeyboardLeft.setCommaKeyIcon(res, bIsSBC);
+		mTnightKeyboard.setPeriodKeyIcon(res, bIsSBC);
 		if( mCurrentKeyboardType != 9 
                 && mCurrentKeyboardType != 10 ) {
 			mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardLeft);

@@ -3,12 +3,16 @@ package net.zenlarel.scutgPen.IM;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -41,6 +46,8 @@ public class ImeHost {
     }
 
     public ImeHost() throws Exception {
+        // A fresh process has no Settings yet; Robolectric keeps the one of the test before.
+        field(Settings.class, "mInstance").set(null, null);
         // No run contacts the addresses that the code names: both point at this machine.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Settings.ANDPY_CONFS_SERVER_ADDRESS_KEY, "127.0.0.1")
@@ -50,6 +57,9 @@ public class ImeHost {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(activity);
         activity.setContentView(editor);
+        // Key events that the service sends reach the editor when it has focus, as on a device.
+        editor.requestFocus();
+        editor.getViewRootImpl().windowFocusChanged(true);
         impl = (InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface();
         Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
         setToken.setAccessible(true);
@@ -58,7 +68,7 @@ public class ImeHost {
 
     /** Starts input on the editor and shows the input view, as the system does on a tap. */
     public void startInput(int inputType) {
-        editorInfo.inputType = inputType;
+        editor.setInputType(inputType);
         InputConnection ic = editor.onCreateInputConnection(editorInfo);
         impl.startInput(ic, editorInfo);
         impl.showSoftInput(0, null);
@@ -67,6 +77,61 @@ public class ImeHost {
 
     public void startInput() {
         startInput(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** A new service behind the accepted licence, with its input view shown on a text field. */
+    public static ImeHost started() throws Exception {
+        ImeHost host = new ImeHost();
+        host.startInput();
+        host.answerLicence(AlertDialog.BUTTON_POSITIVE);
+        host.startInput();
+        return host;
+    }
+
+    /** The editor's text. */
+    public String text() {
+        return editor.getText().toString();
+    }
+
+    /** What a private field of the service holds, such as a popup or the view in it. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(String fieldName) throws Exception {
+        return (T) field(gPenIME.class, fieldName).get(ime);
+    }
+
+    /** Taps the key with this code, label or output text on the keyboard that the view shows. */
+    public void tap(int viewId, Object key) throws Exception {
+        gPenKeyboardView view = (gPenKeyboardView) ime.getWindow().findViewById(viewId);
+        gPenKeyboard keyboard = (gPenKeyboard) field(gPenKeyboardView.class, "mKeyboard").get(view);
+        for (gPenKeyboard.Key k : keyboard.getKeys()) {
+            if (key.equals(k.codes[0]) || key.equals(String.valueOf(k.label)) || key.equals(String.valueOf(k.text))) {
+                touch(view, k.x + k.width / 2, k.y + k.height / 2, 0, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + key);
+    }
+
+    /** A finger put down at (x, y) on the view, moved by (dx, dy) and lifted, quickly. */
+    public static void touch(View view, int x, int y, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            for (int i = 1; i <= 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                        MotionEvent.ACTION_MOVE, x + dx * i / 2, y + dy * i / 2, 0));
+            }
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Lets timers and threads post their work, then runs it on the main looper. */

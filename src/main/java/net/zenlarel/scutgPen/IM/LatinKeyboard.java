@@ -20,6 +20,7 @@ public class LatinKeyboard extends gPenKeyboard {
     private Key mShiftKey;
     private Key mPinyinAbcKey;
     private Key mTnightPinyinAbcKey;
+    private int mImeOptions;
     public final static int KEYCODE_SPACE = ' ';
     public final static int KEYCODE_RETURN = (int)'\n';
     /**
@@ -94,6 +95,7 @@ public class LatinKeyboard extends gPenKeyboard {
      * appropriate label on the keyboard's enter key (if it has one).
      */
     public void setImeOptions(Resources res, int options) {
+        mImeOptions = options;
         if (mEnterKey == null) {
             return;
         }
@@ -136,12 +138,11 @@ public class LatinKeyboard extends gPenKeyboard {
      * has an enter key.
      */
     public void setEnterKeyState(Resources res, int keyState) {
-        // 0 and any unknown state show the return icon; 1 shows a text label instead.
+        // 0 shows what the editor's action asks for (the return icon by default), 1 a text label
+        // and any unknown state the return icon.
         switch (keyState) {
         case 0:
-            mEnterKey.icon = res.getDrawable(
-                    R.drawable.sym_keyboard_return);
-            mEnterKey.label = null;
+            setImeOptions(res, mImeOptions);
             break;
         case 1:
             mEnterKey.icon = null;

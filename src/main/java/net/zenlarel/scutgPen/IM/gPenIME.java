@@ -160,7 +160,6 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private LatinKeyboard mFaceKeyboard02;
 	private LatinKeyboard mFaceKeyboard03;
 	private LatinKeyboard mFaceKeyboard04;
-	private LatinKeyboard mCurrentKeyboard;
 
 	// prediction
 	private StringBuilder mComposing = new StringBuilder();
@@ -634,6 +633,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 					}
 					break;
 				}
+				getCurrentInputConnection().commitText("", 0);
 				mPinyinIME.reset();
 				mPinyinWords.clear();
 				setPinyinList(null);
@@ -661,6 +661,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 					setSuggestions(new ArrayList<String>(), true, true);
 					break;
 				}
+				getCurrentInputConnection().commitText("", 0);
 				mPinyinIME.reset();
 				mPinyinWords.clear();
 				setPinyinLetters(null);
@@ -986,8 +987,6 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		mMathKeyboard02 = new LatinKeyboard(this, R.xml.math_02);
 		mSpecialKeyboard01 = new LatinKeyboard(this, R.xml.special_01);
 		mSpecialKeyboard02 = new LatinKeyboard(this, R.xml.special_02);
-
-		mCurrentKeyboard = mQwertyKeyboard;
 	}
 
 	@Override
@@ -1172,7 +1171,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		default:
 			updateShiftKeyState(attribute);
 		}
-		mCurrentKeyboard.setImeOptions(getResources(), attribute.imeOptions);
+		for (LatinKeyboard keyboard : new LatinKeyboard[] { mHandwritingKeyboardPort,
+				mHandwritingKeyboardLand, mHandwritingKeyboardFS, mHandwritingKeyboardLandFS,
+				mQwertyKeyboard, mQwertyPyKeyboard, mTnightKeyboard, mTnightKeyboardEng }) {
+			keyboard.setImeOptions(getResources(), attribute.imeOptions);
+		}
 	}
 
 	@Override
@@ -1611,6 +1614,10 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowProtrait(false);
 			showLenovowordWindowLandscape(false);
+		} else if (mCurrentKeyboardType == 9 || mCurrentKeyboardType == 10) {
+			// T9 English letters are committed at once, and a repeated tap deletes the last one
+			// before its next letter comes: a key event would arrive after that letter.
+			getCurrentInputConnection().deleteSurroundingText(1, 0);
 		} else {
 			// With nothing composed and no candidates, backspace becomes a real delete key event
 			// sent to the editor.
@@ -2468,9 +2475,9 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			if (keyCode >= '0' && keyCode <= '9') {
 				keyDownUp(keyCode - '0' + KeyEvent.KEYCODE_0);
 			} else if (keyCode == ',' || keyCode == '.') {
-				if (keyLabel != null) {
-					getCurrentInputConnection().commitText(keyLabel, 1);
-				}
+				// A long press gives no label: the key's own character is committed.
+				getCurrentInputConnection().commitText(
+						keyLabel != null ? keyLabel : String.valueOf((char) keyCode), 1);
 			} else {
 				getCurrentInputConnection().commitText(
 						String.valueOf((char) keyCode), 1);

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import net.zenlarel.android.cappuccino.R;
 import net.zenlarel.scutgPen.Setting.Settings;
 
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Plays the system's part for gPenIME under Robolectric: creates the service, binds it to an
@@ -69,6 +71,7 @@ public class ImeHost {
     /** Starts input on the editor and shows the input view, as the system does on a tap. */
     public void startInput(int inputType) {
         editor.setInputType(inputType);
+        editor.setSelection(editor.length());
         InputConnection ic = editor.onCreateInputConnection(editorInfo);
         impl.startInput(ic, editorInfo);
         impl.showSoftInput(0, null);
@@ -94,22 +97,50 @@ public class ImeHost {
     }
 
     /** What a private field of the service holds, such as a popup or the view in it. */
-    @SuppressWarnings("unchecked")
     public <T> T get(String fieldName) throws Exception {
-        return (T) field(gPenIME.class, fieldName).get(ime);
+        return read(ime, gPenIME.class, fieldName);
+    }
+
+    /** The key with this code, label or output text on the keyboard that the view shows. */
+    public gPenKeyboard.Key key(int viewId, Object key) throws Exception {
+        gPenKeyboard keyboard = read(ime.getWindow().findViewById(viewId), gPenKeyboardView.class, "mKeyboard");
+        for (gPenKeyboard.Key k : keyboard.getKeys()) {
+            if (key.equals(k.codes[0]) || key.equals(String.valueOf(k.label)) || key.equals(String.valueOf(k.text))) {
+                return k;
+            }
+        }
+        throw new AssertionError("no key " + key);
     }
 
     /** Taps the key with this code, label or output text on the keyboard that the view shows. */
     public void tap(int viewId, Object key) throws Exception {
-        gPenKeyboardView view = (gPenKeyboardView) ime.getWindow().findViewById(viewId);
-        gPenKeyboard keyboard = (gPenKeyboard) field(gPenKeyboardView.class, "mKeyboard").get(view);
-        for (gPenKeyboard.Key k : keyboard.getKeys()) {
-            if (key.equals(k.codes[0]) || key.equals(String.valueOf(k.label)) || key.equals(String.valueOf(k.text))) {
-                touch(view, k.x + k.width / 2, k.y + k.height / 2, 0, 0);
-                return;
-            }
+        press(viewId, key, 0);
+    }
+
+    /** Holds the key down so long before lifting the finger. */
+    public void press(int viewId, Object key, int millis) throws Exception {
+        View view = ime.getWindow().findViewById(viewId);
+        gPenKeyboard.Key k = key(viewId, key);
+        int x = k.x + k.width / 2, y = k.y + k.height / 2;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the letters on the keyboard that the view shows. */
+    public void type(int viewId, String letters) throws Exception {
+        for (char c : letters.toCharArray()) {
+            tap(viewId, (int) c);
         }
-        throw new AssertionError("no key " + key);
+    }
+
+    /** Taps candidate i on the first page of the candidate bar that this field of the service holds. */
+    public void pick(String barField, int i) throws Exception {
+        View bar = this.<View>get(barField).findViewById(R.id.candidate_view1);
+        Candidate candidate = ImeHost.<List<Candidate>>read(bar, ScrollView.class, "mCandidates").get(i);
+        touch(bar, (int) (candidate.start + candidate.end) / 2, bar.getHeight() / 2, 0, 0);
     }
 
     /** A finger put down at (x, y) on the view, moved by (dx, dy) and lifted, quickly. */
@@ -132,6 +163,11 @@ public class ImeHost {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T read(Object owner, Class<?> type, String name) throws Exception {
+        return (T) field(type, name).get(owner);
     }
 
     /** Lets timers and threads post their work, then runs it on the main looper. */

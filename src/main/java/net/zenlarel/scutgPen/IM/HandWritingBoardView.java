@@ -546,6 +546,9 @@ public class HandWritingBoardView extends View {
 			case 2:
 				mService.cancelNetErrToast();
 				break;
+			case -1:
+				mService.showQuickRecgCandidates((StringBuilder) msg.obj);
+				break;
 			}
 		}
 	};
@@ -956,6 +959,9 @@ public class HandWritingBoardView extends View {
 				
 				Message hMessage = new Message();
 				hMessage.what = -1;
+				hMessage.obj = wComposing;
+				if(bRecognizThroughNetwork)
+					showErrorHandler.sendMessage(hMessage);
 				selectedIndex = 0;	//the first candidate text in the Candidates bar
 				try {
 					bSocketClientThreadWaiting = true;

@@ -170,9 +170,11 @@ public class Settings {
 
 	/**
 	 * Reloads the custom-set values from storage, overwriting any in-memory change to the styles
-	 * or register name made since the last commit; the boolean flags are left untouched.
+	 * or register name made since the last commit; of the boolean flags only the full writing
+	 * board is reloaded, as the settings screen copies the others from its check boxes.
 	 */
 	public static void updateCustomSetValue() {
+		bFullWritingboard = mSharedPref.getBoolean(ANDPY_CONFS_FULLWRITINGBOARD_KEY, DEFAULT_FULLWRITINGBOARD);
 		sPenStyle = mSharedPref.getString(ANDPY_CONFS_PEN_STYLE_KEY,
 				DEFAULT_PEN_STYLE);
 

@@ -35,7 +35,7 @@ public class Start {
             assertTrue("the licence screen opens first", host.answerLicence(AlertDialog.BUTTON_POSITIVE));
             host.startInput();
             assertTrue(host.ime.isInputViewShown());
-            save(host.ime.getWindow().getWindow().getDecorView(), "ime");
+            save(host.ime.getWindow().getWindow().getDecorView(), "ime", 0);
         } else {
             Class<?> type = null;
             for (String pkg : new String[] { "net.zenlarel.scutgPen.Setting.", "net.zenlarel.scutgPen.IM." }) {
@@ -47,14 +47,16 @@ public class Start {
             }
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
             ImeHost.idle();
-            save(activity.getWindow().getDecorView(), name);
+            // An activity's window fills the screen, as the window manager lays it out.
+            save(activity.getWindow().getDecorView(), name, activity.getResources().getDisplayMetrics().heightPixels);
         }
     }
 
-    private static void save(View view, String name) throws Exception {
+    /** Saves a picture of the view at the screen's width and, when height is 0, its own height. */
+    private static void save(View view, String name, int height) throws Exception {
         int width = view.getResources().getDisplayMetrics().widthPixels;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                View.MeasureSpec.makeMeasureSpec(height, height == 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), Math.max(1, view.getMeasuredHeight()),
                 Bitmap.Config.ARGB_8888);

@@ -1,0 +1,87 @@
+package net.zenlarel.voicerecognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.iflytek.ui.RecognizerDialog;
+
+import net.zenlarel.scutgPen.IM.ImeHost;
+import net.zenlarel.scutgPen.Setting.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Voice input on the started IME: the voice key, the recognizer dialog, the text committed after. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceInputTest {
+    private ImeHost host;
+
+    private void start() throws Exception {
+        host = new ImeHost();
+        host.startInput();
+        assertTrue(host.answerLicence(AlertDialog.BUTTON_POSITIVE));
+        host.startInput();
+    }
+
+    /** Taps the voice key, says the words into the recognizer dialog and waits for it to close. */
+    private void say(String words) {
+        host.tapKey(-206);
+        ImeHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RecognizerDialog);
+        assertTrue(dialog.isShowing());
+        in(dialog, EditText.class).setText(words);
+        in(dialog, Button.class).performClick();
+        ImeHost.idleUntil(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static <T extends View> T in(Dialog dialog, Class<T> type) {
+        for (T view : ImeHost.shown(type)) {
+            if (view.getRootView() == dialog.getWindow().getDecorView()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the dialog");
+    }
+
+    private String text() {
+        return host.editor.getText().toString();
+    }
+
+    @Test
+    public void spokenTextIsCommittedOnceWhenInputStartsAgain() throws Exception {
+        start();
+        say("我们说话");
+        assertEquals("", text());
+        host.startInput();
+        assertEquals("我们说话", text());
+        host.startInput();
+        assertEquals("我们说话", text());
+
+        say("");
+        host.startInput();
+        assertEquals("我们说话", text());
+    }
+
+    @Test
+    public void spokenTextComesInTraditionalCharactersWhenThatStyleIsSet() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Settings.ANDPY_CONFS_CHARSTYLE_KEY, "2").commit();
+        start();
+        say("我们说话");
+        host.startInput();
+        assertEquals("我們說話", text());
+    }
+}

@@ -13,12 +13,15 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import net.zenlarel.android.cappuccino.R;
 import net.zenlarel.scutgPen.Setting.Settings;
+import net.zenlarel.voicerecognition.VoiceController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the system's part for gPenIME under Robolectric: creates the service, binds it to an
@@ -48,12 +53,18 @@ public class ImeHost {
     }
 
     public ImeHost() throws Exception {
-        // A fresh process has no Settings yet; Robolectric keeps the one of the test before.
-        field(Settings.class, "mInstance").set(null, null);
-        // No run contacts the addresses that the code names: both point at this machine.
+        this("http://127.0.0.1:1/gpenversion.txt");
+    }
+
+    /** The service with the update check pointed at updateUrl. */
+    public ImeHost(String updateUrl) throws Exception {
+        freshProcess();
+        // No run contacts the addresses that the code names: both point at this machine. The
+        // candidates show 0.1 s after a stroke.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Settings.ANDPY_CONFS_SERVER_ADDRESS_KEY, "127.0.0.1")
-                .putString(Settings.ANDPY_CONFS_UPDATE_URL_KEY, "http://127.0.0.1:1/gpenversion.txt")
+                .putString(Settings.ANDPY_CONFS_UPDATE_URL_KEY, updateUrl)
+                .putInt(Settings.ANDPY_CONFS_SPEED_KEY, 1)
                 .commit();
         ime = Robolectric.buildService(HostedIME.class).create().get();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,6 +77,14 @@ public class ImeHost {
         Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
         setToken.setAccessible(true);
         setToken.invoke(ime.getWindow(), new Binder());
+    }
+
+    /** Robolectric keeps static fields from test to test: clears the singletons as a new process has them. */
+    public static void freshProcess() throws Exception {
+        field(Settings.class, "mInstance").set(null, null);
+        field(Settings.class, "mRefCount").set(null, 0);
+        field(Settings.class, "mSharedPref").set(null, null);
+        field(VoiceController.class, "mSelfController").set(null, null);
     }
 
     /** Starts input on the editor and shows the input view, as the system does on a tap. */
@@ -136,11 +155,33 @@ public class ImeHost {
         }
     }
 
-    /** Taps candidate i on the first page of the candidate bar that this field of the service holds. */
-    public void pick(String barField, int i) throws Exception {
-        View bar = this.<View>get(barField).findViewById(R.id.candidate_view1);
-        Candidate candidate = ImeHost.<List<Candidate>>read(bar, ScrollView.class, "mCandidates").get(i);
-        touch(bar, (int) (candidate.start + candidate.end) / 2, bar.getHeight() / 2, 0, 0);
+    /** The shown candidate bar (kind 0) or association bar (kind 1), or null. */
+    public static CandidateViewContainer bar(int kind) {
+        for (CandidateViewContainer bar : shown(CandidateViewContainer.class)) {
+            if (bar.type == kind) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    /** The words in the shown candidate bar (kind 0) or association bar (kind 1); none when it is hidden. */
+    public static List<String> candidates(int kind) {
+        List<String> words = new ArrayList<String>();
+        CandidateViewContainer bar = bar(kind);
+        for (List<Candidate> page : bar == null ? new ArrayList<List<Candidate>>() : bar.mCandidatesDivPage) {
+            for (Candidate candidate : page) {
+                words.add(candidate.candidate);
+            }
+        }
+        return words;
+    }
+
+    /** Taps word i on the first page of the shown candidate bar (kind 0) or association bar (kind 1). */
+    public static void pick(int kind, int i) {
+        Candidate candidate = bar(kind).mCandidatesDivPage.get(0).get(i);
+        View page = bar(kind).findViewById(R.id.candidate_view1);
+        touch(page, (int) (candidate.start + candidate.end) / 2, page.getHeight() / 2, 0, 0);
     }
 
     /** A finger put down at (x, y) on the view, moved by (dx, dy) and lifted, quickly. */
@@ -165,8 +206,9 @@ public class ImeHost {
         return field;
     }
 
+    /** What a private field of the owner, declared in type, holds. */
     @SuppressWarnings("unchecked")
-    static <T> T read(Object owner, Class<?> type, String name) throws Exception {
+    public static <T> T read(Object owner, Class<?> type, String name) throws Exception {
         return (T) field(type, name).get(owner);
     }
 
@@ -178,6 +220,13 @@ public class ImeHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Idles until the condition holds, for a few seconds at most. */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
     }
 
     /**
@@ -198,5 +247,42 @@ public class ImeHost {
     /** The activity that the service started last, or null. */
     public Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The views of this type shown in the windows on screen: the input view and its popups. */
+    public static <T extends View> List<T> shown(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            find(root, type, found);
+        }
+        return found;
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** A finger drawn on the view through the points x0, y0, x1, y1, ... */
+    public static void stroke(View view, int... xy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    /** Taps the key with this code on the handwriting keyboard, through the board that lies over it. */
+    public void tapKey(int code) throws Exception {
+        gPenKeyboard.Key key = key(R.id.handwriting_keyboard, code);
+        int x = key.x + key.width / 2;
+        int y = ime.mInterfaceConfiguration.getBackgroundViewHeight() + key.y + key.height / 2;
+        stroke(shown(HandWritingBoardView.class).get(0), x, y, x, y);
     }
 }

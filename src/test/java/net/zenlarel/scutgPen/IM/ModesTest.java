@@ -189,7 +189,7 @@ public class ModesTest {
         List<String> words = host.get("mPinyinWords");
         assertTrue(words.size() > 17);
         String sixteenth = words.get(16), second = words.get(1);
-        View small = host.<View>get("mCandidateViewProtrait").findViewById(R.id.candidate_view1);
+        View small = ImeHost.bar(0).findViewById(R.id.candidate_view1);
         ImeHost.touch(small, small.getWidth() - 2, small.getHeight() / 2, 0, 0); // the arrow
         PopupWindow large = host.get("popupCandidateWindowLarge");
         assertTrue(large.isShowing());

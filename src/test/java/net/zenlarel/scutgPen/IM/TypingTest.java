@@ -39,7 +39,7 @@ public class TypingTest {
         host.type(QWERTY, "th");
         assertEquals("th", host.text());
         assertEquals(Arrays.asList("th", "the", "that"), words(host).subList(0, 3));
-        host.pick("mCandidateViewProtrait", 1);
+        ImeHost.pick(0, 1);
         assertEquals("the", host.text());
         assertFalse(showing(host, "popupCandidateWindowProtrait"));
         host.tap(QWERTY, 32);
@@ -84,11 +84,11 @@ public class TypingTest {
         assertFalse(showing(host, "popupCandidateWindowProtrait"));
 
         host.type(QWERTY, "nihao");
-        host.pick("mCandidateViewProtrait", 0);
+        ImeHost.pick(0, 0);
         assertEquals("你好", host.text());
         assertFalse(showing(host, "mPinyinPopupWindow"));
         String next = words(host).get(0); // predictions follow the word
-        host.pick("mCandidateViewProtrait", 0);
+        ImeHost.pick(0, 0);
         assertEquals("你好" + next, host.text());
         host.tap(QWERTY, -222);
         assertEquals(1, host.ime.mCurrentKeyboardType);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import net.zenlarel.android.cappuccino.R;
+import net.zenlarel.scutgPen.IM.ImeHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ImportPeopleNamesActivityTest {
     @Test
     public void autoCheckIsStoredAndImportAndClearReport() throws Exception {
-        SettingsActivityTest.freshSettings();
+        ImeHost.freshProcess();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SettingsActivityTest.tap(settings, settings.getString(R.string.people_setting_title));

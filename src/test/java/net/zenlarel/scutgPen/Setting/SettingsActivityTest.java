@@ -38,17 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    /** Clears the Settings instance that an earlier test left, as a fresh process has none. */
-    static void freshSettings() throws Exception {
-        Field instance = Settings.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -81,19 +73,9 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = gPenIME.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void changedValuesAreStoredOnPauseAndTheImeReadsThemAndTheLanguageSwitches() throws Exception {
-        freshSettings();
-        ImeHost host = new ImeHost();
-        host.startInput();
-        assertTrue(host.answerLicence(AlertDialog.BUTTON_POSITIVE));
-        host.startInput();
+        ImeHost host = ImeHost.started();
         String[][] rounds = { { "6", "2", "3", "2", "tester" }, { "1", "3", "1", "0", "gpen" } };
         for (int r = 0; r < rounds.length; r++) {
             boolean on = r == 1;
@@ -129,7 +111,7 @@ public class SettingsActivityTest {
             // The running IME takes the skin and character style when input starts again, and a new
             // one opens in the chosen input mode.
             host.startInput();
-            assertEquals(Integer.parseInt(rounds[r][0]), field(host.ime, "iPreSkinStyle"));
+            assertEquals(Integer.parseInt(rounds[r][0]), (int) host.<Integer>get("iPreSkinStyle"));
             assertEquals(Integer.parseInt(rounds[r][1]), host.ime.sLenovoType);
             assertEquals(Integer.parseInt(rounds[r][3]), new ImeHost().ime.mInputMode);
             controller.stop().destroy();
@@ -140,12 +122,12 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String[][] switches = { { "1", "zh_TW" }, { "2", "zh_CN" } };
         for (String[] s : switches) {
-            Object keyboard = field(gPenIME.getInstance(), "mSymbolKeyboard");
+            Object keyboard = ImeHost.read(gPenIME.getInstance(), gPenIME.class, "mSymbolKeyboard");
             choose(activity, "setting_language_style_key", s[0]);
             assertTrue(activity.isFinishing());
             Intent restart = host.nextStartedActivity();
             assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
-            assertNotSame(keyboard, field(gPenIME.getInstance(), "mSymbolKeyboard"));
+            assertNotSame(keyboard, ImeHost.read(gPenIME.getInstance(), gPenIME.class, "mSymbolKeyboard"));
             assertEquals(s[0], prefs().getString("setting_language_style_key", null));
             activity = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
             assertEquals(s[1], activity.getResources().getConfiguration().locale.toString());
@@ -154,7 +136,7 @@ public class SettingsActivityTest {
 
     @Test
     public void dialogsStoreWhatIsPickedAndCancelKeepsTheOldValue() throws Exception {
-        freshSettings();
+        ImeHost.freshProcess();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         String delay = activity.getString(R.string.setting_speed_title);

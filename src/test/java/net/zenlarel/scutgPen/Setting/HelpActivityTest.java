@@ -18,15 +18,19 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
     @Test
-    public void loadsTheHelpPageAndOkCloses() {
-        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
-        HelpActivity activity = controller.get();
-        WebView web = activity.findViewById(R.id.webview);
-        String dir = activity.getString(R.string.help_file_dir);
-        assertEquals("https://www.handwriting-help.example/gpen/" + dir + "/gpen_help.htm",
-                shadowOf(web).getLastLoadedUrl());
-        assertFalse(activity.isFinishing());
-        activity.findViewById(R.id.okbutton).performClick();
-        assertTrue(activity.isFinishing());
+    public void loadsTheHelpPageOfTheLanguageAndOkCloses() {
+        // The language setting "1" is traditional Chinese, "2" simplified.
+        String[][] languages = { { "1", "cht" }, { "2", "chs" } };
+        for (String[] language : languages) {
+            Settings.setLanguageStyle(language[0]);
+            ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
+            HelpActivity activity = controller.get();
+            WebView web = activity.findViewById(R.id.webview);
+            assertEquals("https://www.handwriting-help.example/gpen/" + language[1] + "/gpen_help.htm",
+                    shadowOf(web).getLastLoadedUrl());
+            assertFalse(activity.isFinishing());
+            activity.findViewById(R.id.okbutton).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -120,7 +120,7 @@ public class SettingsActivityTest {
         // The language: the screen restarts in its locale and the IME rebuilds its keyboards.
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        String[][] switches = { { "1", "zh_TW" }, { "2", "zh_CN" } };
+        String[][] switches = { { "1", "zh_TW", "界面語言" }, { "2", "zh_CN", "界面语言" } };
         for (String[] s : switches) {
             Object keyboard = ImeHost.read(gPenIME.getInstance(), gPenIME.class, "mSymbolKeyboard");
             choose(activity, "setting_language_style_key", s[0]);
@@ -131,6 +131,7 @@ public class SettingsActivityTest {
             assertEquals(s[0], prefs().getString("setting_language_style_key", null));
             activity = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
             assertEquals(s[1], activity.getResources().getConfiguration().locale.toString());
+            assertEquals(s[2], String.valueOf(activity.findPreference("setting_language_style_key").getTitle()));
         }
     }
 

@@ -61,9 +61,8 @@ public class VoiceController {
 		// Commits at most once per recognition, then clears the flag and text so a later call
 		// commits nothing.
 		if (isVoiceRecognition) {
-			// A cursor position greater than zero counts from the end of the new text, so the
-			// cursor lands after the inserted result.
-			gPenIME.getInstance().getCurrentInputConnection().commitText(mVoiceRegResult, mVoiceRegResult.length());
+			// A cursor position of 1 puts the cursor just after the inserted result.
+			gPenIME.getInstance().getCurrentInputConnection().commitText(mVoiceRegResult, 1);
 			isVoiceRecognition = false;		
 			mVoiceRegResult = "";
 		}

@@ -25,10 +25,8 @@ public class VoiceRecognition {
 	private RecognizerDialogListener mRecognitionListener = new RecognizerDialogListener() {
 		@Override
 		public void onResults(ArrayList<RecognizerResult> tempResult, boolean isLast) {
-			// Each callback rebuilds the text from only the results it is given, so only the last
-			// batch before onEnd is passed on.
-			mRecognitionResult = new String();
-									
+			// Each callback appends the results it is given, so a phrase that comes in several
+			// batches is passed on whole at onEnd.
 			for (int i = 0; i < tempResult.size(); i++) {
 				mRecognitionResult += tempResult.get(i).text;
 			}
@@ -49,6 +47,7 @@ public class VoiceRecognition {
 	
 	public VoiceRecognition( gPenIME tempGPenIME ) {
 		setService(tempGPenIME);
+		init();
 	}
 	
 	/**
@@ -92,6 +91,8 @@ public class VoiceRecognition {
 		mRecognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// shown from the input method service, so it needs a system window type
 		mRecognizerDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// each session starts with no text
+		mRecognitionResult = new String();
 		mRecognizerDialog.show();			
 	}
 }

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.iflytek.speech.RecognizerResult;
 import com.iflytek.ui.RecognizerDialog;
+import com.iflytek.ui.RecognizerDialogListener;
 
 import net.zenlarel.scutgPen.IM.ImeHost;
 import net.zenlarel.scutgPen.Setting.Settings;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Voice input on the started IME: the voice key, the recognizer dialog, the text committed after. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,35 @@ public class VoiceInputTest {
         say("");
         host.startInput();
         assertEquals("我们说话", host.text());
+    }
+
+    private static ArrayList<RecognizerResult> batch(String text) {
+        RecognizerResult result = new RecognizerResult();
+        result.text = text;
+        ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+        results.add(result);
+        return results;
+    }
+
+    @Test
+    public void phraseInSeveralBatchesIsCommittedWholeWithTheCursorAfterIt() throws Exception {
+        start();
+        host.editor.setText("前后");
+        host.editor.setSelection(1);
+        host.tapKey(-206);
+        ImeHost.idle();
+        // the recognizer hands a phrase on in parts, as the speech service does
+        RecognizerDialogListener listener = ImeHost.read(VoiceController.getInstance().mVoiceRecognition,
+                VoiceRecognition.class, "mRecognitionListener");
+        listener.onResults(batch("我们"), false);
+        listener.onResults(batch("说话"), true);
+        listener.onEnd(null);
+        // input starts again where the caret was
+        host.impl.startInput(host.editor.onCreateInputConnection(host.editorInfo), host.editorInfo);
+        host.impl.showSoftInput(0, null);
+        ImeHost.idle();
+        assertEquals("前我们说话后", host.text());
+        assertEquals(5, host.editor.getSelectionStart());
     }
 
     @Test

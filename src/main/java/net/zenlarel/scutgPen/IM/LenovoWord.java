@@ -72,7 +72,7 @@ public class LenovoWord
 				int ans = 0;
 				for (int i = 0; i < uCharCount; i++)
 				{
-					ans += uChar[i] - k.uChar[i];
+					if (uChar[i] != k.uChar[i]) ans++;
 				}
 				if (ans == 0) return true;
 				else return false;
@@ -178,9 +178,10 @@ public class LenovoWord
 	public int CountWordByIndex(int index) {
 
 		int wordCount = 0;
+		RandomAccessFile oWordLibFile = null;
 		try {
 			File file = new File(m_sWordLibPath);
-			RandomAccessFile oWordLibFile = new RandomAccessFile(file, "rw");
+			oWordLibFile = new RandomAccessFile(file, "rw");
 
 			WordInfo m_curWord = new WordInfo();
 			oWordLibFile.seek(index * WORDINFOSIZE);
@@ -213,7 +214,7 @@ public class LenovoWord
 			// Returns 0 if the file cannot be opened or read, because the exception is swallowed.
 			wordCount = m_curWord.uCount + m_curWord.uManCount;
 		} catch (Exception e) {
-
+			closeLib(oWordLibFile);
 		}
 		return wordCount;
 	}
@@ -226,6 +227,7 @@ public class LenovoWord
 	{
 
 		ResultClass pResult = new ResultClass();
+		RandomAccessFile oWordLibFile = null;
 		try
 		{
 			File file;
@@ -249,7 +251,7 @@ public class LenovoWord
 			}
 			else
 			{
-				RandomAccessFile oWordLibFile = new RandomAccessFile(file, "rw");
+				oWordLibFile = new RandomAccessFile(file, "rw");
 				WordInfo m_curWord = new WordInfo();
 				oWordLibFile.seek(index * WORDINFOSIZE);
 
@@ -352,12 +354,13 @@ public class LenovoWord
 						pResult.wordArray[wi] = new tagWord();
 					}
 								
+					m_vResult.clear();
 					for (int wordIdx = 0; wordIdx < Count; wordIdx ++)
 					{
 						// Words come out in file order. No sorting by frequency is done here.
 						pResult.wordArray[wordIdx] =  WordVector.elementAt(wordIdx).word.word;
-						// Every returned word is also appended to m_vResult, which keeps growing
-						// across calls.
+						// Every returned word is also kept in m_vResult, which holds the words of
+						// the last lookup only.
 						m_vResult.add(pResult.wordArray[wordIdx]);
 					}
 
@@ -374,6 +377,7 @@ public class LenovoWord
 			pResult.wordArray = null;
 			pResult.wordCount = -1;
 			e.printStackTrace();
+			closeLib(oWordLibFile);
 		}
 		
 		return pResult;
@@ -720,6 +724,7 @@ public class LenovoWord
 		
 
 		File file;
+		RandomAccessFile oWordLibFile = null;
 		try {
 			switch (mode) {
 			case 1:
@@ -739,7 +744,7 @@ public class LenovoWord
 			}
 
 			else {
-				RandomAccessFile oWordLibFile = new RandomAccessFile(file, "rw");
+				oWordLibFile = new RandomAccessFile(file, "rw");
 				WordInfo m_curWord = new WordInfo();
 				oWordLibFile.seek(index * WORDINFOSIZE);
 				byte[] buffer;
@@ -834,9 +839,8 @@ public class LenovoWord
 						// The info record is not changed.
 						oWordLibFile.seek(m_curWord.uAddress);
 						oWordLibFile.write(uWord);
-
-						oWordLibFile.close();
 					}
+					oWordLibFile.close();
 					return true;
 				}
 
@@ -845,7 +849,17 @@ public class LenovoWord
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			closeLib(oWordLibFile);
 			return false;
+		}
+	}
+
+	// closes a library file left open by a failed read or write
+	private static void closeLib(RandomAccessFile oWordLibFile) {
+		try {
+			if (oWordLibFile != null)
+				oWordLibFile.close();
+		} catch (Exception e) {
 		}
 	}
 	

@@ -65,6 +65,18 @@ public class LenovoWordTest {
 		assertTrue(words("鼠", LenovoWord.SIM_TRA_MIXED).isEmpty());
 	}
 
+	// a letter or digit has no index in either dictionary: nothing shows, and each lookup closes
+	// the file it opened
+	@Test
+	public void lookupWithoutIndexClosesTheLibrary() {
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			assertTrue(words("a", LenovoWord.SIMPLIFIED_ONLY).isEmpty());
+			assertTrue(words("1", LenovoWord.TRADITIONAL_ONLY).isEmpty());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+	}
+
 	@Test
 	public void chosenWordMovesForward() {
 		// 人: 们 民 生 口 家 类 员 才 民币 工智能 心 物 间

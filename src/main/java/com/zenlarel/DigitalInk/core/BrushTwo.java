@@ -63,9 +63,14 @@ public class BrushTwo {
 		// initialize the custom brush
 		Bitmap mBrushBase;
 		// Loaded from the class's own package resources; a missing resource makes decodeStream
-		// return null and the scaling below throws.
+		// return null and the copy below throws.
 		InputStream istr = this.getClass().getResourceAsStream("compose.png");
 		mBrushBase = BitmapFactory.decodeStream(istr);
+		try {
+			istr.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// A mutable copy, separate from the base, so the base can be recycled right after and
 		// setBrushColor can rewrite its pixels.
 		mBrush = mBrushBase.copy(Bitmap.Config.ARGB_8888, true);

@@ -66,7 +66,8 @@ public class BrushTwoCore {
 			float length = PointF.length(tpt.x - tpre.x, tpt.y - tpre.y);
 
 			// inkRate is negative, so faster movement (longer distance per interval, scaled to an
-			// 18 ms reference) thins the line; an interval of 0 gives infinity and clamps to min.
+			// 18 ms reference) thins the line; an interval of 0 gives infinity (NaN when the point
+			// has not moved) and clamps to min.
 			float now_width = mInkConfiguration.maxWidth + mInkConfiguration.inkRate *
 					Math.abs(length) * (INTERVAL / (float)tpt.interval);
 
@@ -74,7 +75,7 @@ public class BrushTwoCore {
 				now_width = mInkConfiguration.maxWidth;
 			}
 
-			if (now_width < mInkConfiguration.minWidth) {
+			if (now_width < mInkConfiguration.minWidth || Float.isNaN(now_width)) {
 				now_width = mInkConfiguration.minWidth;
 			}
 

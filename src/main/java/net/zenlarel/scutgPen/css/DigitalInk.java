@@ -32,8 +32,8 @@ class DigitalInk {
 	}
 
 	public void BeginNewStroke() {
-		// The index is advanced before the slot is reset, so slot 0 is first used by the second
-		// stroke and the twenty-first stroke reuses slot 1 after wrapping through 0.
+		// The index is advanced before the slot is reset, so the first stroke goes to slot 1, slot 0
+		// is first used by the twentieth stroke and the twenty-first reuses slot 1.
 		index++;
 		index = CALC_INDEX(index);
 		stroke[index].Reset();
@@ -49,17 +49,17 @@ class DigitalInk {
 	}
 
 	public UserStroke GetStrokeAt(int i) {
-		// The upper bound is the current ring index, not a count of strokes, so after wrapping
-		// this returns null for slots that still hold earlier strokes.
+		// Strokes live in slots 1 to index, so stroke i is in slot i + 1; after wrapping this
+		// returns null for slots that still hold earlier strokes.
 		if (i < 0 || i >= index)
 			return null;
 		else
-			return stroke[i];
+			return stroke[i + 1];
 	}
 
 	public int getStrokeCount() {
-		// This is the ring slot of the current stroke and drops back to 0 on wrap, so it is not
-		// the total number of strokes drawn.
+		// This is the ring slot of the current stroke, the count of strokes in slots 1 to index;
+		// it drops back to 0 on wrap, so it is not the total number of strokes drawn.
 		return index;
 	}
 
@@ -523,8 +523,8 @@ class DigitalInk {
 			for (i = num1; i < num2; i++) {
 				if (temp[i].x < 0 || temp[i].y < 0)
 					continue;
-				d1 = Dist_f(temp[i], temp[0]);
-				d2 = Dist_f(temp[i], temp[num1 - 1]);
+				d1 = Dist_f(temp[i], temp[num1]);
+				d2 = Dist_f(temp[i], temp[num2 - 1]);
 				ratio = d1 / (d1 + d2);
 				wd = (1.0 - ratio) * wd2 + ratio * wd3;
 
@@ -600,23 +600,22 @@ class DigitalInk {
 				int color = mPaint.getColor();
 				int orgcolor = orgPaint.getColor();
 
-				// Each channel is cast to byte, so values of 128 and above become negative ints
-				// before blending and are passed to setARGB that way.
-				int a = (byte) ((0xff000000 & color) >> 24);
-				int r = (byte) ((0x00ff0000 & color) >> 16);
-				int g = (byte) ((0x0000ff00 & color) >> 8);
-				int b = (byte) ((0x000000ff & color));
+				// Each channel is taken unsigned, 0 to 255, for blending and for setARGB.
+				int a = (0xff000000 & color) >>> 24;
+				int r = (0x00ff0000 & color) >> 16;
+				int g = (0x0000ff00 & color) >> 8;
+				int b = (0x000000ff & color);
 
-				int a1 = (byte) ((0xff000000 & orgcolor) >> 24);
-				int r1 = (byte) ((0x00ff0000 & orgcolor) >> 16);
-				int g1 = (byte) ((0x0000ff00 & orgcolor) >> 8);
-				int b1 = (byte) ((0x000000ff & orgcolor));
+				int a1 = (0xff000000 & orgcolor) >>> 24;
+				int r1 = (0x00ff0000 & orgcolor) >> 16;
+				int g1 = (0x0000ff00 & orgcolor) >> 8;
+				int b1 = (0x000000ff & orgcolor);
 
 				// The darker of the two channels is kept; otherwise the channel becomes a mix
 				// weighted w towards the current paint.
-				b = (b1 < b ? (byte) b1 : (byte) (b * w + b1 * (1 - w)));
-				g = (g1 < g ? (byte) g1 : (byte) (g * w + g1 * (1 - w)));
-				r = (r1 < r ? (byte) r1 : (byte) (r * w + r1 * (1 - w)));
+				b = (b1 < b ? b1 : (int) (b * w + b1 * (1 - w)));
+				g = (g1 < g ? g1 : (int) (g * w + g1 * (1 - w)));
+				r = (r1 < r ? r1 : (int) (r * w + r1 * (1 - w)));
 				mPaint.setARGB(a, r, g, b);
 				return mPaint;
 			}
@@ -894,7 +893,8 @@ class DigitalInk {
 				int skeptcnt, int[] cornerpos, int cornercnt) {
 
 			VWBezier[] vwbzr;
-			int MAXCORNERCNT = 64;
+			// As many entries as the adjusted corner list that VWCodeing passes in may hold.
+			int MAXCORNERCNT = 128;
 			int[] tmp_corner_pos;
 			int _bzrptcnt = 0;
 			int cnt, i;
@@ -932,7 +932,9 @@ class DigitalInk {
 					if (curve_len < 8) {
 						pt0 = skept[lbound]; // from curve[0] to curve[n-1]
 						pt3 = skept[ubound];
-						pt1.y = pt1.x = pt2.y = pt2.x = 0;
+						// New zero control points, so the previous curve's points stay as fitted.
+						pt1 = new Point();
+						pt2 = new Point();
 						max_error = 0;
 					} else {
 						bzrcurve = new BezierCurve();
@@ -985,10 +987,12 @@ class DigitalInk {
 					// Add new corner point if the error is big
 					double ERROR_TH = 2.0;
 					int MIN_CURVE_LENTH_TH = 20;
-					// A piece is split only when its error is at least 2 pixels and it spans at
-					// least 20 points; a split near either end is moved to 5 points from that end.
+					// A piece is split only when its error is at least 2 pixels, it spans at
+					// least 20 points and the entries still to come fit in MAXCORNERCNT; a split
+					// near either end is moved to 5 points from that end.
 					if (max_error < ERROR_TH
-							|| ubound - lbound < MIN_CURVE_LENTH_TH)
+							|| ubound - lbound < MIN_CURVE_LENTH_TH
+							|| tmp_corner_cnt + cornercnt - i > MAXCORNERCNT)
 						tmp_corner_pos[tmp_corner_cnt++] = ubound;
 					else if (max_error_pos < 5) {
 						tmp_corner_pos[tmp_corner_cnt++] = lbound + 5;
@@ -1002,8 +1006,8 @@ class DigitalInk {
 					}
 
 				}// for
-				// All 64 entries are copied back into cornerpos, so cornerpos must have at least
-				// 64 entries.
+				// All 128 entries are copied back into cornerpos, so cornerpos must have at least
+				// 128 entries.
 				System.arraycopy(tmp_corner_pos, 0, cornerpos, 0, MAXCORNERCNT);
 				cornercnt = tmp_corner_cnt;
 			}// for(inti...)
@@ -1132,8 +1136,9 @@ class DigitalInk {
 			a3 = t * t * t;
 			pt.x = (int) (pt0.x * a0 + pt1.x * a1 + pt2.x * a2 + pt3.x * a3);
 			pt.y = (int) (pt0.y * a0 + pt1.y * a1 + pt2.y * a2 + pt3.y * a3);
-			// Each quarter point is matched to the nearest sample after the previous match, so
-			// num1 <= num2 <= num3 in order along the curve.
+			// Each quarter point is matched to the nearest sample at or after the previous match,
+			// so num1 <= num2 <= num3 in order along the curve.
+			num1 = 1;
 			mindist = Dist_i(pt, curve[1]);
 			for (j = 2; j < curveptcnt; j++) {
 				dist = Dist_i(pt, curve[j]);
@@ -1154,6 +1159,7 @@ class DigitalInk {
 			a3 = t * t * t;
 			pt.x = (int) (pt0.x * a0 + pt1.x * a1 + pt2.x * a2 + pt3.x * a3);
 			pt.y = (int) (pt0.y * a0 + pt1.y * a1 + pt2.y * a2 + pt3.y * a3);
+			num2 = num1;
 			mindist = Dist_i(pt, curve[num1]);
 			for (j = num1 + 1; j < curveptcnt; j++) {
 				dist = Dist_i(pt, curve[j]);
@@ -1172,6 +1178,7 @@ class DigitalInk {
 			a3 = t * t * t;
 			pt.x = (int) (pt0.x * a0 + pt1.x * a1 + pt2.x * a2 + pt3.x * a3);
 			pt.y = (int) (pt0.y * a0 + pt1.y * a1 + pt2.y * a2 + pt3.y * a3);
+			num3 = num2;
 			mindist = Dist_i(pt, curve[num2]);
 			for (j = num2 + 1; j < curveptcnt; j++) {
 				dist = Dist_i(pt, curve[j]);

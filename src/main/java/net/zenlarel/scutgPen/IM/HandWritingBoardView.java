@@ -47,7 +47,7 @@ public class HandWritingBoardView extends View {
 	private static final int MIN_POINT_NUM = 4;
 	private static final int MAX_POINT_NUM = 500;
 	private static final int MAX_NOT_READY_COUNT = 10;
-	private static final int TOTAL_ADDRESS_NUM = 6;
+	private static final int TOTAL_ADDRESS_NUM = 7;
 	private static final int TOTAL_PORT_NUM = 3;
 	private static final int CONNECT_TIME = 5000;
 	private static final int RECEIVE_TIME = 500;
@@ -686,7 +686,7 @@ public class HandWritingBoardView extends View {
 				message = message + (char)mService.mDm.ydpi + (char)size[0] + (char)size[1];
 				
 				socketClient = new SocketClientThread();
-				new Thread(socketClient).start();
+				socketClient.start();
 				break;
 			case CONFIRM_TYPE:
 				message = "";
@@ -785,6 +785,8 @@ public class HandWritingBoardView extends View {
 				for(int j=0; j<TOTAL_PORT_NUM; j++) {
 					SERVER_PORT = SERVER_PORT_ARRAY[j];
 					Socket readySocket = new Socket();
+					BufferedReader br = null;	// this thread's own streams
+					PrintWriter out = null;
 					try {
 						readySocket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
 								1000);
@@ -854,6 +856,8 @@ public class HandWritingBoardView extends View {
 			}
 			
 			Socket readySocket = new Socket();
+			BufferedReader br = null;	// this thread's own streams
+			PrintWriter out = null;
 
 			try {
 				readySocket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
@@ -926,6 +930,8 @@ public class HandWritingBoardView extends View {
 			timer.schedule(task1, LOCAL_WAIT_TIME);	//The time-out of recognizing locally is 400 milliseconds
 
 			Socket socket = new Socket();
+			BufferedReader br = null;	// this thread's own streams
+			PrintWriter out = null;
 			try {
 				socket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
 						CONNECT_TIME);
@@ -989,6 +995,7 @@ public class HandWritingBoardView extends View {
 				bServerReady = false;
 				bSocketClientThreadStart = false;
 			} finally {
+				timer.cancel();	//also when the connection or read fails
 				try {
 					if (br != null)
 						br.close();

@@ -55,6 +55,11 @@ public class CandidateFunctionView  extends View{
 	
 	private int mSelectedIndex = -1;
 	
+	/**
+	 * The slot was acted on by a long press, so lifting the finger does not act again.
+	 */
+	private boolean bIsLongPressed = false;
+	
 	CandidateViewContainerLarge mCv;
 	
 	private GestureDetector mGestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener(){
@@ -90,7 +95,8 @@ public class CandidateFunctionView  extends View{
 		 */
 		@Override
 		public void onLongPress(MotionEvent e) {
-			// A long press acts the same as a tap on the slot under the finger.
+			// A long press acts the same as a tap on the slot under the finger, once.
+			bIsLongPressed = true;
 			handleSingleTag(e);
 		}
 
@@ -168,7 +174,7 @@ public class CandidateFunctionView  extends View{
 	public boolean onTouchEvent(MotionEvent me)
 	{
 		// Only events the detector does not consume reach this switch, so a tap is not handled
-		// twice.
+		// twice; the up after a long press reaches it, and does not act again.
 		if (!mGestureDetector.onTouchEvent(me))
 		{
 			switch(me.getAction())
@@ -177,6 +183,7 @@ public class CandidateFunctionView  extends View{
 			{
 				float x = me.getX();
 				
+				bIsLongPressed = false;
 				calcSelectedIndex(x);
 				
 				invalidate();
@@ -184,7 +191,9 @@ public class CandidateFunctionView  extends View{
 				break;
 			}
 			case MotionEvent.ACTION_UP:{
-				handleSingleTag(me);
+				if (!bIsLongPressed) {
+					handleSingleTag(me);
+				}
 				
 				mSelectedIndex = -1;
 				

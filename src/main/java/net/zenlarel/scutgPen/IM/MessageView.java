@@ -28,8 +28,8 @@ public class MessageView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    	// The raw width spec, mode bits included, is stored and used as the width.
-    	mWidth = widthMeasureSpec;
+    	// The width is the size that the parent's width spec gives.
+    	mWidth = MeasureSpec.getSize(widthMeasureSpec);
     	// input mode 4 uses the full-screen height
     	if (mService.mInputMode == 4) {
             mHeight = mService.mInterfaceConfiguration.getMessageViewHeightFS(); 

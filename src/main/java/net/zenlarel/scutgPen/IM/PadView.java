@@ -21,7 +21,7 @@ public class PadView extends View {
     }
     
     public PadView(Context c, AttributeSet attrs) {
-        super(c);
+        super(c, attrs);
         mColorPopupWindow = c.getResources().getColor(R.color.popupwindow_background);
     }       
     

@@ -185,7 +185,8 @@ public class SpellingViewContainer extends RelativeLayout {
 		// first measure, or mService is null here.
 		mWidth = mService.mInterfaceConfiguration.getSpellingViewWidth();
 		mHeight = mService.mInterfaceConfiguration.getSpellingViewHeight();
-		super.onMeasure(mWidth, mHeight);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));
 	}
 
 	public void init(DisplayMetrics dm) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.Spannable;
+import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.widget.ViewFlipper;
 
@@ -103,6 +104,9 @@ public class HandWritingTest {
         assertEquals(4, modes.getDisplayedChild());
         HandWritingBoardView full = ImeHost.shown(HandWritingBoardView.class).get(0);
         assertNotSame(board, full);
+        // the message line above the full-screen board measures to its width, without the spec's mode bits
+        View message = host.ime.getWindow().findViewById(R.id.message_view_fs);
+        assertEquals(full.getWidth(), message.getMeasuredWidthAndState());
 
         int height = full.getHeight();
         ImeHost.stroke(full, 5, height - 5, area / 2, height - area / 2, area - 5, height - 5);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
@@ -216,5 +218,19 @@ public class ModesTest {
         ImeHost.touch(functions, functions.getWidth() * 7 / 8, 5, 0, 0); // close
         assertFalse(large.isShowing());
         assertEquals(sixteenth + second, host.text());
+
+        // page down held long, then lifted: one page on
+        host.tap(R.id.qwerty_keyboard, "s");
+        String next = host.<List<String>>get("mPinyinWords").get(16);
+        ImeHost.touch(small, small.getWidth() - 2, small.getHeight() / 2, 0, 0);
+        long down = SystemClock.uptimeMillis();
+        int x = functions.getWidth() * 5 / 8;
+        functions.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        functions.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        page = ((ViewFlipper) container.findViewById(R.id.candidate_flipper_large)).getCurrentView();
+        ImeHost.touch(page, 2, 2, 0, 0);
+        assertEquals(sixteenth + second + next, host.text());
     }
 }

@@ -224,6 +224,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private Timer updateTimer;
 	private Timer mSuicideTimer;
+	private Timer mPopupTimer = new Timer();	// shows the popups once an input view has started
 	private Toast error_toast;
 
 	private String userID = "";
@@ -896,6 +897,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void onDestroy() {
 		Settings.releaseInstance();
 		mEngIME.release();
+		if (updateTimer != null)
+			updateTimer.cancel();
+		if (mSuicideTimer != null)
+			mSuicideTimer.cancel();
+		mPopupTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -2063,11 +2069,9 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		// Init popup windows
 		// Show them after showMode has been completed
 		if (mInputMode == 0) {
-			Timer timer = new Timer();
-			timer.schedule(new InitPopupWindow(), 100);
+			mPopupTimer.schedule(new InitPopupWindow(), 100);
 		} else if (mInputMode == 4) {
-			Timer timer = new Timer();
-			timer.schedule(new InitFullscreenPopupWindow(), 100);
+			mPopupTimer.schedule(new InitFullscreenPopupWindow(), 100);
 		}
 	}
 
@@ -2453,7 +2457,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
             if (mTnightKeyboardView != null) {            	
             	if( mCurrentKeyboardType != 9
-                        && mCurrentKeyboardType != 9 ) {
+                        && mCurrentKeyboardType != 10 ) {
                     mTnightKeyboardView.setKeyboard(mTnightKeyboard);
                 }
                 else {
@@ -3489,7 +3493,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			}
 			if (!show && popupLenovoWordWindow != null) {
 				popupLenovoWordWindow.dismiss();
-				setEnterKeyState(0);
+				// Enter returns to state 0 only if the candidate popup is also hidden.
+				if (popupCandidateWindowProtrait == null
+						|| !popupCandidateWindowProtrait.isShowing()) {
+					setEnterKeyState(0);
+				}
 			}
 		}
 	}
@@ -3688,6 +3696,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 
 				String webdata = new String(baf.toByteArray());
 				// Reads a single digit at offset 12 of the downloaded text, so only version codes

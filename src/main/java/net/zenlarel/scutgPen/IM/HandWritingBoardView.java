@@ -107,8 +107,6 @@ public class HandWritingBoardView extends View {
 	boolean bServerReady = false;
 	boolean bSeverActive = false;
 	private int serverNotReadyCount = 0;
-	public BufferedReader br = null;
-	public PrintWriter out = null;
 	private String message = "";
 	boolean bPreChangeScreen = false;
 	private int pointBufSize = 0;

@@ -68,7 +68,7 @@ public class DigitInk {
 			return MinWidth;
 		}
 		
-		public float geWidthTolerance() {
+		public float getWidthTolerance() {
 			return WidthTolerance;
 		}
 	}
@@ -149,9 +149,7 @@ public class DigitInk {
 					// With two or more widths, reports the mean of the last two, matching the
 					// midpoint the curve ends at.
 					int Size = this.characterWidth.lastElement().size();
-					float temp = 0f;
-					temp = this.characterWidth.lastElement().get(Size - 2);				
-					mWidth = (temp + this.characterWidth.lastElement().get(Size - 1))	/ 2;
+					mWidth = (this.characterWidth.lastElement().get(Size - 2) + this.characterWidth.lastElement().get(Size - 1))	/ 2;
 				}
 			}
 			return mWidth;
@@ -307,8 +305,8 @@ public class DigitInk {
 					{
 						color = 0;
 					}
-					Float[] BezierCruve = {beginP.x,beginP.y,ctrlP.x,ctrlP.y,endP.x,endP.y,new Float(beginW),new Float(endW),color};
-					BezierCurveGroup.add(BezierCruve);
+					Float[] bezierCurve = {beginP.x,beginP.y,ctrlP.x,ctrlP.y,endP.x,endP.y,beginW,endW,color};
+					BezierCurveGroup.add(bezierCurve);
 				}
 				else{
 					float deltaT =(float)(1.00 / (sub));
@@ -329,8 +327,8 @@ public class DigitInk {
 					{
 						color = 0;
 					}
-					Float[] BezierCruve = {beginP.x,beginP.y,newctrlPx,newctrlPy,newendPx,newendPy,new Float(beginW),new Float(newendW),color};
-					BezierCurveGroup.add(BezierCruve);
+					Float[] bezierCurve = {beginP.x,beginP.y,newctrlPx,newctrlPy,newendPx,newendPy,beginW,newendW,color};
+					BezierCurveGroup.add(bezierCurve);
 					beginP.x = newendPx;
 					beginP.y = newendPy;
 					// The control point for the remaining part lies on the second control leg at

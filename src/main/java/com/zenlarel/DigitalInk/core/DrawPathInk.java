@@ -124,47 +124,47 @@ public class DrawPathInk {
 				try
 				{
 					// if it is not after a calling of onTouchDown(int x, int y),the exception will occur.
-					Vector<Float[]> newBezierCruveGroup = mDigitInk.dInkTrace.GetCurrentBezierGroup();
+					Vector<Float[]> newBezierCurveGroup = mDigitInk.dInkTrace.GetCurrentBezierGroup();
 					Rect invalidateRect = new Rect();
-					for (Float[] berzierCruve : newBezierCruveGroup) {
+					for (Float[] bezierCurve : newBezierCurveGroup) {
 						// Each curve piece is drawn separately, because every piece has its own
 						// stroke width.
 						path.reset();
 						// move the drawing position
-						path.moveTo(berzierCruve[0],berzierCruve[1]);
-						path.quadTo(berzierCruve[2],berzierCruve[3],berzierCruve[4],berzierCruve[5]);
+						path.moveTo(bezierCurve[0],bezierCurve[1]);
+						path.quadTo(bezierCurve[2],bezierCurve[3],bezierCurve[4],bezierCurve[5]);
 
 						// draw to the android.graphics.canvas
-						mPaint.setStrokeWidth(berzierCruve[6] * this.mDensity);
+						mPaint.setStrokeWidth(bezierCurve[6] * this.mDensity);
 						canvas.drawPath(path, mPaint);
 						// The last piece's end point and width are kept so onTouchUp can draw the
 						// closing line.
-						mLastPointX = berzierCruve[4];
-						mLastPointY = berzierCruve[5];
-						mLastWidth = berzierCruve[6];
+						mLastPointX = bezierCurve[4];
+						mLastPointY = bezierCurve[5];
+						mLastWidth = bezierCurve[6];
 						
 						int ltPointX = 0;
 						int rbPointX = 0;
 						// The invalidate rectangle spans the piece's start and end points, padded
 						// by INVALIDATE_EXTRA_BORDER to cover the stroke width and the curve's
 						// bulge toward the control point.
-						if (berzierCruve[4] > berzierCruve[0]) {
-							ltPointX = (int) (berzierCruve[0] - INVALIDATE_EXTRA_BORDER);
-							rbPointX = (int) (berzierCruve[4] + INVALIDATE_EXTRA_BORDER);
+						if (bezierCurve[4] > bezierCurve[0]) {
+							ltPointX = (int) (bezierCurve[0] - INVALIDATE_EXTRA_BORDER);
+							rbPointX = (int) (bezierCurve[4] + INVALIDATE_EXTRA_BORDER);
 						}
 						else {
-							ltPointX = (int) (berzierCruve[4] - INVALIDATE_EXTRA_BORDER);
-							rbPointX = (int) (berzierCruve[0] + INVALIDATE_EXTRA_BORDER);
+							ltPointX = (int) (bezierCurve[4] - INVALIDATE_EXTRA_BORDER);
+							rbPointX = (int) (bezierCurve[0] + INVALIDATE_EXTRA_BORDER);
 						}
 						int ltPointY = 0;
 						int rbPointY = 0;
-						if (berzierCruve[5] > berzierCruve[1]) {
-							ltPointY = (int) (berzierCruve[1] - INVALIDATE_EXTRA_BORDER);
-							rbPointY = (int) (berzierCruve[5] + INVALIDATE_EXTRA_BORDER);
+						if (bezierCurve[5] > bezierCurve[1]) {
+							ltPointY = (int) (bezierCurve[1] - INVALIDATE_EXTRA_BORDER);
+							rbPointY = (int) (bezierCurve[5] + INVALIDATE_EXTRA_BORDER);
 						}
 						else {
-							ltPointY = (int) (berzierCruve[5]	- INVALIDATE_EXTRA_BORDER);
-							rbPointY = (int) (berzierCruve[1] + INVALIDATE_EXTRA_BORDER);
+							ltPointY = (int) (bezierCurve[5]	- INVALIDATE_EXTRA_BORDER);
+							rbPointY = (int) (bezierCurve[1] + INVALIDATE_EXTRA_BORDER);
 						}
 						invalidateRect.set(ltPointX, ltPointY, rbPointX, rbPointY);
 						if (!invalidateRect.isEmpty())

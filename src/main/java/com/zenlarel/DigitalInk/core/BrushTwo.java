@@ -98,11 +98,8 @@ public class BrushTwo {
 							Paint pPaint, Canvas pCanvas) {
 		// using cache score and image
 
-		// convert x, y to integer
-		int ix = px;
-		int iy = py;
 		// add new point, with touch type = touch down
-		mBrushTwoCore.addNewPoint(new PointF(ix, iy), pInterval, 0);
+		mBrushTwoCore.addNewPoint(new PointF(px, py), pInterval, 0);
 
 		// Stays 1 if the core throws, so the stamp below still draws with the smallest brush.
 		int _width = 1;
@@ -117,7 +114,7 @@ public class BrushTwo {
 		mWPointsBuf.clear();
 
 		// append a point at the beginning of the point buffer
-		mWPointsBuf.add(new WPoint(ix, iy, _width));
+		mWPointsBuf.add(new WPoint(px, py, _width));
 
 		// draw this part
 		if (_width >= 1 && _width <= MAX_WIDTH) {
@@ -130,22 +127,22 @@ public class BrushTwo {
 			pPaint.setAlpha(ALPHA);
 		}
 
-		mPrePoint.x = ix;
-		mPrePoint.y = iy;
+		mPrePoint.x = px;
+		mPrePoint.y = py;
 		mPrePoint.width = _width;
 
 		// also, save current point to end point
-		mPreEndPoint.x = ix;
-		mPreEndPoint.y = iy;
+		mPreEndPoint.x = px;
+		mPreEndPoint.y = py;
 		mPreEndPoint.width = _width;
 
 		// invalidate tick
 		Rect _rect = new Rect();
 		if (_rect != null) {
-			_rect.set(ix - INVALIDATE_EXTRA_BORDER, iy
+			_rect.set(px - INVALIDATE_EXTRA_BORDER, py
 							- INVALIDATE_EXTRA_BORDER,
-					ix + INVALIDATE_EXTRA_BORDER,
-					iy + INVALIDATE_EXTRA_BORDER);
+					px + INVALIDATE_EXTRA_BORDER,
+					py + INVALIDATE_EXTRA_BORDER);
 			mView.invalidate(_rect);
 		}
 	}
@@ -153,11 +150,8 @@ public class BrushTwo {
 	public void onTouchMove(int px, int py, int pInterval, Path pPath,
 							Paint pPaint, Canvas pCanvas) {
 
-		// convert x, y to integer
-		int ix = px;
-		int iy = py;
 		// add new point, with touch type = touch move
-		mBrushTwoCore.addNewPoint(new PointF(ix, iy), pInterval, 1);
+		mBrushTwoCore.addNewPoint(new PointF(px, py), pInterval, 1);
 
 		// width
 		float _width = 0;
@@ -169,7 +163,7 @@ public class BrushTwo {
 
 		// START: process the original points, no bezier drawing required unless there are at least 3 points
 		// append a point at the end of the point buffer
-		mWPointsBuf.add(new WPoint(ix, iy, _width));
+		mWPointsBuf.add(new WPoint(px, py, _width));
 		// A curve is drawn only on odd sizes 3, 5, 7..., so each segment consumes two new points
 		// and segments join at midpoints.
 		int _size = mWPointsBuf.size();
@@ -240,8 +234,8 @@ public class BrushTwo {
 			}
 
 			// save widths and do other stuff
-			mPrePoint.x = ix;
-			mPrePoint.y = iy;
+			mPrePoint.x = px;
+			mPrePoint.y = py;
 			mPrePoint.width = _width;
 
 			// also, save current point to end point

@@ -65,10 +65,7 @@ public class DrawPathRegularScript {
 		mYPositionEndPre = pY;
 	}
 
-	public void onTouchMove(int pX0, int pY0, Path mPath) {
-		int pX = pX0;
-		int pY = pY0;
-
+	public void onTouchMove(int pX, int pY, Path mPath) {
 		mPointArray.add(pX);
 		mPointArray.add(pY);
 

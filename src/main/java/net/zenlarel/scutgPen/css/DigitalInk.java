@@ -72,7 +72,7 @@ class DigitalInk {
 		double[] orgwidth = GetCurrentStroke().GetWidthArray();
 		int orgptcnt = GetCurrentStroke().GetPtCnt();
 
-		Bezier_Array bezierarray = inkutil.VWCodeing(orgpt, orgwidth, orgptcnt);
+		Bezier_Array bezierarray = inkutil.VWCoding(orgpt, orgwidth, orgptcnt);
 
 		if (bezierarray != null) {
 			VWBezier[] pFitStroke = bezierarray.destbzr;
@@ -647,7 +647,7 @@ class DigitalInk {
 			int after_cnt;
 		}
 
-		public Bezier_Array VWCodeing(Point[] orgpt, double[] orgwidth, int orgptcnt) {
+		public Bezier_Array VWCoding(Point[] orgpt, double[] orgwidth, int orgptcnt) {
 
 			// The skeleton can hold 4096 points; a stroke whose resampled length is longer makes
 			// GetSkeleton_DDA return null and nothing is drawn.
@@ -893,7 +893,7 @@ class DigitalInk {
 				int skeptcnt, int[] cornerpos, int cornercnt) {
 
 			VWBezier[] vwbzr;
-			// As many entries as the adjusted corner list that VWCodeing passes in may hold.
+			// As many entries as the adjusted corner list that VWCoding passes in may hold.
 			int MAXCORNERCNT = 128;
 			int[] tmp_corner_pos;
 			int _bzrptcnt = 0;
@@ -986,12 +986,12 @@ class DigitalInk {
 
 					// Add new corner point if the error is big
 					double ERROR_TH = 2.0;
-					int MIN_CURVE_LENTH_TH = 20;
+					int MIN_CURVE_LENGTH_TH = 20;
 					// A piece is split only when its error is at least 2 pixels, it spans at
 					// least 20 points and the entries still to come fit in MAXCORNERCNT; a split
 					// near either end is moved to 5 points from that end.
 					if (max_error < ERROR_TH
-							|| ubound - lbound < MIN_CURVE_LENTH_TH
+							|| ubound - lbound < MIN_CURVE_LENGTH_TH
 							|| tmp_corner_cnt + cornercnt - i > MAXCORNERCNT)
 						tmp_corner_pos[tmp_corner_cnt++] = ubound;
 					else if (max_error_pos < 5) {

@@ -19,7 +19,7 @@ class DigitalInk {
 		int flen = fitstroke.length;
 		for (int fi = 0; fi < flen; fi++)
 			fitstroke[fi] = new FitStroke();
-		int slen = fitstroke.length;
+		int slen = stroke.length;
 		for (int si = 0; si < slen; si++)
 			stroke[si] = new UserStroke();
 	}
@@ -130,7 +130,7 @@ class DigitalInk {
 			} else {
 				// The width shrinks as the pen moves faster: a gap of 3 pixels from the previous
 				// point gives 9 - 3 = 6 before smoothing.
-				double now_wd = (double) iMaxWidth
+				double now_wd = iMaxWidth
 						- inkutil.Dist_i(trace[ptcnt], trace[ptcnt - 1]);
 				double pre_wd = wd[ptcnt - 1];
 				double dw = now_wd - pre_wd;
@@ -143,9 +143,9 @@ class DigitalInk {
 
 				// After smoothing the width is clamped to [iMinWidth, iMaxWidth], which is [2, 9].
 				if (now_wd < iMinWidth)
-					now_wd = (double) iMinWidth;
+					now_wd = iMinWidth;
 				else if (now_wd > iMaxWidth)
-					now_wd = (double) iMaxWidth;
+					now_wd = iMaxWidth;
 				wd[ptcnt++] = now_wd;
 			}
 		}
@@ -344,8 +344,8 @@ class DigitalInk {
 		public void AntiLine_4iv(Canvas mCanvas, int x0, int y0, int x1, int y1,
 				double wd1, double wd2, Paint mPaint) {
 
-			AntiLine_4fv(mCanvas, (double) x0, (double) y0, (double) x1,
-					(double) y1, wd1, wd2, mPaint);
+			AntiLine_4fv(mCanvas, x0, y0, x1,
+					y1, wd1, wd2, mPaint);
 
 		}
 
@@ -565,8 +565,8 @@ class DigitalInk {
 
 		public void AntiLine_2fc(Canvas mCanvas, PointF pt0, PointF pt1, double wd,
 				Paint mPaint) {
-			AntiLine_4fc(mCanvas, (double) pt0.x, (double) pt0.y, (double) pt1.x,
-					(double) pt1.y, wd, mPaint);
+			AntiLine_4fc(mCanvas, pt0.x, pt0.y, pt1.x,
+					pt1.y, wd, mPaint);
 		}
 
 		void AntiLine_4fc(Canvas mCanvas, double x0, double y0, double x1,
@@ -829,7 +829,7 @@ class DigitalInk {
 					if (_cornercnt >= maxcornercnt)
 						return null;
 
-					cornerpos[_cornercnt] = (int) i;
+					cornerpos[_cornercnt] = i;
 					_cornercnt++;
 				}
 
@@ -1212,7 +1212,7 @@ class DigitalInk {
 						* (1.0 - t) * pt2.y + t * t * t * pt3.y + 0.5);
 				// t advances by 1/steps, so the last sample is at t close to 1 and result[steps]
 				// approximates pt3.
-				t += 1.0 / (int) steps;
+				t += 1.0 / steps;
 			}
 			return result;
 		}

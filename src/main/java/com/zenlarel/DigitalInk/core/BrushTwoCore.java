@@ -57,8 +57,8 @@ public class BrushTwoCore {
 
 		// The first point has no predecessor, so it takes the midpoint of max and min width.
 		if (mStrokeWidth.size() < 1) {
-			mStrokeWidth.add(new Float(mInkConfiguration.maxWidth * 0.5f
-					+ mInkConfiguration.minWidth * 0.5f));
+			mStrokeWidth.add(mInkConfiguration.maxWidth * 0.5f
+					+ mInkConfiguration.minWidth * 0.5f);
 		} else {
 
 			BPoint tpt = mStroke.get(mStroke.size() - 1);
@@ -79,7 +79,7 @@ public class BrushTwoCore {
 				now_width = mInkConfiguration.minWidth;
 			}
 
-			mStrokeWidth.add(new Float(now_width));
+			mStrokeWidth.add(now_width);
 		}
 	}
 

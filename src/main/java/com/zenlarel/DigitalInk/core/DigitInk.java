@@ -377,7 +377,7 @@ public class DigitInk {
 			if (strokeWidth.size() < 1)
 			{
 				// Here can be personally configed.
-				strokeWidth.add(new Float((parent.dInkConfiguration.MaxWidth + parent.dInkConfiguration.MinWidth) / 2));			
+				strokeWidth.add((parent.dInkConfiguration.MaxWidth + parent.dInkConfiguration.MinWidth) / 2);			
 			}
 			else
 			{
@@ -395,7 +395,7 @@ public class DigitInk {
 				{
 					nowWidth = parent.dInkConfiguration.MinWidth;
 				}
-				strokeWidth.add(new Float(nowWidth));
+				strokeWidth.add(nowWidth);
 			}
 		}	
 	}

@@ -1,7 +1,7 @@
 package com.zenlarel.DigitalInk.core;
 
 /**
- * Holds no fields or methods; nothing in these files refers to it.
+ * Holds no fields or methods; DrawPathRegularScript only creates one and keeps it.
  */
 public class BrushRegularScriptCore {
 }

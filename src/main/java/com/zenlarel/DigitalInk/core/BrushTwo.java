@@ -273,7 +273,7 @@ public class BrushTwo {
 		// let's reconfigure
 		float _maxWidth, _minWidth;
 		// Results are clamped again by Configuration.configure; minWidth is capped at 4
-		// density-scaled pixels, e.g. density 2 and width 10 gives min 8, capped to 8.
+		// density-scaled pixels, e.g. density 2 and width 10 gives min 10, capped to 8.
 		_maxWidth = (mStrokeWidth + 12) * mDensity;
 		_minWidth = (mStrokeWidth / 2) * mDensity;
 		_minWidth = _minWidth > (4*mDensity) ? (4*mDensity) : _minWidth;

@@ -134,7 +134,7 @@ class DigitalInk {
 						- inkutil.Dist_i(trace[ptcnt], trace[ptcnt - 1]);
 				double pre_wd = wd[ptcnt - 1];
 				double dw = now_wd - pre_wd;
-				// The change from the previous width is limited to one unit per point, so a width
+				// A change of two or more from the previous width is cut to one unit, so a width
 				// of 9 followed by a raw value of 4 becomes 8, not 4.
 				if (dw >= iMinWidth)
 					now_wd = pre_wd + 1.0;

@@ -32,14 +32,14 @@ public class BPoint {
 	}
 
 	/**
-	 * Ignores this instance entirely; the result depends only on pPoint2, which must be non-null.
+	 * Ignores this instance entirely; the result depends only on pPoint, which must be non-null.
 	 */
-	public BPoint copy(BPoint pPoint2) {
-		BPoint bPoint1 = new BPoint();
-		bPoint1.x = pPoint2.x;
-		bPoint1.y = pPoint2.y;
-		bPoint1.interval = pPoint2.interval;
-		return bPoint1;
+	public BPoint copy(BPoint pPoint) {
+		BPoint copy = new BPoint();
+		copy.x = pPoint.x;
+		copy.y = pPoint.y;
+		copy.interval = pPoint.interval;
+		return copy;
 	}
 
 	// used to get the logging string of this object

@@ -19,7 +19,7 @@ class DigitalInk {
 		int flen = fitstroke.length;
 		for (int fi = 0; fi < flen; fi++)
 			fitstroke[fi] = new FitStroke();
-		int slen = fitstroke.length;
+		int slen = stroke.length;
 		for (int si = 0; si < slen; si++)
 			stroke[si] = new UserStroke();
 	}
@@ -72,7 +72,7 @@ class DigitalInk {
 		double[] orgwidth = GetCurrentStroke().GetWidthArray();
 		int orgptcnt = GetCurrentStroke().GetPtCnt();
 
-		Bezier_Array bezierarray = inkutil.VWCodeing(orgpt, orgwidth, orgptcnt);
+		Bezier_Array bezierarray = inkutil.VWCoding(orgpt, orgwidth, orgptcnt);
 
 		if (bezierarray != null) {
 			VWBezier[] pFitStroke = bezierarray.destbzr;
@@ -130,11 +130,11 @@ class DigitalInk {
 			} else {
 				// The width shrinks as the pen moves faster: a gap of 3 pixels from the previous
 				// point gives 9 - 3 = 6 before smoothing.
-				double now_wd = (double) iMaxWidth
+				double now_wd = iMaxWidth
 						- inkutil.Dist_i(trace[ptcnt], trace[ptcnt - 1]);
 				double pre_wd = wd[ptcnt - 1];
 				double dw = now_wd - pre_wd;
-				// The change from the previous width is limited to one unit per point, so a width
+				// A change of two or more from the previous width is cut to one unit, so a width
 				// of 9 followed by a raw value of 4 becomes 8, not 4.
 				if (dw >= iMinWidth)
 					now_wd = pre_wd + 1.0;
@@ -143,9 +143,9 @@ class DigitalInk {
 
 				// After smoothing the width is clamped to [iMinWidth, iMaxWidth], which is [2, 9].
 				if (now_wd < iMinWidth)
-					now_wd = (double) iMinWidth;
+					now_wd = iMinWidth;
 				else if (now_wd > iMaxWidth)
-					now_wd = (double) iMaxWidth;
+					now_wd = iMaxWidth;
 				wd[ptcnt++] = now_wd;
 			}
 		}
@@ -344,8 +344,8 @@ class DigitalInk {
 		public void AntiLine_4iv(Canvas mCanvas, int x0, int y0, int x1, int y1,
 				double wd1, double wd2, Paint mPaint) {
 
-			AntiLine_4fv(mCanvas, (double) x0, (double) y0, (double) x1,
-					(double) y1, wd1, wd2, mPaint);
+			AntiLine_4fv(mCanvas, x0, y0, x1,
+					y1, wd1, wd2, mPaint);
 
 		}
 
@@ -565,8 +565,8 @@ class DigitalInk {
 
 		public void AntiLine_2fc(Canvas mCanvas, PointF pt0, PointF pt1, double wd,
 				Paint mPaint) {
-			AntiLine_4fc(mCanvas, (double) pt0.x, (double) pt0.y, (double) pt1.x,
-					(double) pt1.y, wd, mPaint);
+			AntiLine_4fc(mCanvas, pt0.x, pt0.y, pt1.x,
+					pt1.y, wd, mPaint);
 		}
 
 		void AntiLine_4fc(Canvas mCanvas, double x0, double y0, double x1,
@@ -647,7 +647,7 @@ class DigitalInk {
 			int after_cnt;
 		}
 
-		public Bezier_Array VWCodeing(Point[] orgpt, double[] orgwidth, int orgptcnt) {
+		public Bezier_Array VWCoding(Point[] orgpt, double[] orgwidth, int orgptcnt) {
 
 			// The skeleton can hold 4096 points; a stroke whose resampled length is longer makes
 			// GetSkeleton_DDA return null and nothing is drawn.
@@ -829,7 +829,7 @@ class DigitalInk {
 					if (_cornercnt >= maxcornercnt)
 						return null;
 
-					cornerpos[_cornercnt] = (int) i;
+					cornerpos[_cornercnt] = i;
 					_cornercnt++;
 				}
 
@@ -893,7 +893,7 @@ class DigitalInk {
 				int skeptcnt, int[] cornerpos, int cornercnt) {
 
 			VWBezier[] vwbzr;
-			// As many entries as the adjusted corner list that VWCodeing passes in may hold.
+			// As many entries as the adjusted corner list that VWCoding passes in may hold.
 			int MAXCORNERCNT = 128;
 			int[] tmp_corner_pos;
 			int _bzrptcnt = 0;
@@ -986,12 +986,12 @@ class DigitalInk {
 
 					// Add new corner point if the error is big
 					double ERROR_TH = 2.0;
-					int MIN_CURVE_LENTH_TH = 20;
+					int MIN_CURVE_LENGTH_TH = 20;
 					// A piece is split only when its error is at least 2 pixels, it spans at
 					// least 20 points and the entries still to come fit in MAXCORNERCNT; a split
 					// near either end is moved to 5 points from that end.
 					if (max_error < ERROR_TH
-							|| ubound - lbound < MIN_CURVE_LENTH_TH
+							|| ubound - lbound < MIN_CURVE_LENGTH_TH
 							|| tmp_corner_cnt + cornercnt - i > MAXCORNERCNT)
 						tmp_corner_pos[tmp_corner_cnt++] = ubound;
 					else if (max_error_pos < 5) {
@@ -1212,7 +1212,7 @@ class DigitalInk {
 						* (1.0 - t) * pt2.y + t * t * t * pt3.y + 0.5);
 				// t advances by 1/steps, so the last sample is at t close to 1 and result[steps]
 				// approximates pt3.
-				t += 1.0 / (int) steps;
+				t += 1.0 / steps;
 			}
 			return result;
 		}

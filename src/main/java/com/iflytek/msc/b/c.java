@@ -22,7 +22,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public static int n = 0;
   public static int o = 0;
   // Recognition listener
-  protected volatile g i_3 = null;
+  protected volatile g listener = null;
 
   // Time the recording started
   protected long j = 0L;
@@ -130,7 +130,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
 
   public synchronized void a(String scene, String params, String grammarId, g listener)
   {
-    this.i_3 = listener;
+    this.listener = listener;
     // When neither scene nor grammar id is given, the scene defaults to "sms".
     if ((TextUtils.isEmpty(scene)) && (TextUtils.isEmpty(grammarId)))
       this.p = "sms";
@@ -154,18 +154,18 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     else
       isLast = false;
     // Listeners are not called once the session is exiting.
-    if ((this.i_3 != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
     {
       if (!this.b_2)
       {
         ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
         results.add(result);
-        this.i_3.a(results, isLast);
+        this.listener.a(results, isLast);
       }
       else
       {
         ArrayList<RecognizerResult> results = m();
-        this.i_3.a(results, isLast);
+        this.listener.a(results, isLast);
       }
     }
     // A final result ends the session.
@@ -220,8 +220,8 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
       this.m.a(this);
     this.j = SystemClock.elapsedRealtime();
     this.l.a(this.c_2, this.p, f(), this.q, this.k);
-    if ((this.e_2 != com.iflytek.msc.c.c.a.exiting) && (this.i_3 != null))
-      this.i_3.b();
+    if ((this.e_2 != com.iflytek.msc.c.c.a.exiting) && (this.listener != null))
+      this.listener.b();
     a(com.iflytek.msc.c.c.a.recording);
   }
 
@@ -241,20 +241,20 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     else
       this.l.a("success");
     super.b();
-    if (this.i_3 != null)
+    if (this.listener != null)
       if (this.d) {
         h.a("RecognizerListener#onCancel");
-        this.i_3.c();
+        this.listener.c();
       }  else {
         h.a("RecognizerListener#onEnd");
-        this.i_3.a(this.h_2);
+        this.listener.a(this.h_2);
       }
   }
 
   public void b(byte[] data, int volume)
   {
-    if ((this.i_3 != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
-      this.i_3.a(volume);
+    if ((this.listener != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+      this.listener.a(volume);
   }
 
   /**
@@ -353,8 +353,8 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     if (com.iflytek.msc.c.c.a.recording == this.e_2)
     {
       k();
-      if (this.i_3 != null)
-        this.i_3.a();
+      if (this.listener != null)
+        this.listener.a();
     }
   }
 
@@ -380,18 +380,18 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void n()
     throws SpeechError, UnsupportedEncodingException
   {
-    if ((this.i_3 != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
     {
       if (!this.b_2)
       {
         ArrayList<RecognizerResult> results = !com.iflytek.b.c.a(f()) ?
                 i.a(this.l.g(), "utf-8") : i.b(this.l.g(), "utf-8");
-        this.i_3.a(results, true);
+        this.listener.a(results, true);
       }
       else
       {
         ArrayList<RecognizerResult> results = m();
-        this.i_3.a(results, true);
+        this.listener.a(results, true);
       }
     }
     d();

@@ -8,7 +8,7 @@ import com.iflytek.speech.SpeechError;
 /**
  * Stands in for the iFlytek speech SDK's session base (com.iflytek.msc.c.c): g() starts the
  * session on a thread of its own, which steps it by calling a() until it exits, then calls b().
- * An error thrown by a step ends the session through h_2.
+ * An error thrown by a step ends the session and is kept in error.
  */
 public class c
 {
@@ -18,12 +18,12 @@ public class c
   }
 
   // Current state
-  protected volatile a e_2 = a.init;
+  protected volatile a state = a.init;
   // The error that ended the session, null when none
-  protected volatile SpeechError h_2 = null;
+  protected volatile SpeechError error = null;
   // Results are handed back as the raw result text; nothing here sets it
-  protected boolean b_2 = false;
-  protected Context c_2;
+  protected boolean rawResults = false;
+  protected Context context;
   // Cancelled by the user
   protected volatile boolean d = false;
   // Time of the last step forward: a state change or a result
@@ -31,12 +31,12 @@ public class c
   // How long a result may take (ms)
   protected int g = 20000;
   // Speech timeout (ms)
-  protected int a_3 = 30000;
-  private com.iflytek.msc.a.a i_2 = new com.iflytek.msc.a.a(null);
+  protected int speechTimeout = 30000;
+  private com.iflytek.msc.a.a params = new com.iflytek.msc.a.a(null);
 
   public c(Context context)
   {
-    this.c_2 = context;
+    this.context = context;
   }
 
   // One step of the session; the base has no states of its own to step.
@@ -48,16 +48,16 @@ public class c
   // Nothing leaves the exiting state.
   public synchronized void a(a state)
   {
-    if (this.e_2 != a.exiting)
+    if (this.state != a.exiting)
     {
-      this.e_2 = state;
+      this.state = state;
       this.f = SystemClock.elapsedRealtime();
     }
   }
 
   public void a(String params)
   {
-    this.i_2 = new com.iflytek.msc.a.a(params);
+    this.params = new com.iflytek.msc.a.a(params);
   }
 
   // Fails the session when more than timeout ms have gone by since the given time.
@@ -86,7 +86,7 @@ public class c
 
   public com.iflytek.msc.a.a f()
   {
-    return this.i_2;
+    return this.params;
   }
 
   public void g()
@@ -96,7 +96,7 @@ public class c
     {
       public void run()
       {
-        while (e_2 != a.exiting)
+        while (state != a.exiting)
         {
           try
           {
@@ -104,12 +104,12 @@ public class c
           }
           catch (SpeechError e)
           {
-            h_2 = e;
+            error = e;
             d();
           }
           catch (Exception e)
           {
-            h_2 = new SpeechError(2);
+            error = new SpeechError(2);
             d();
           }
         }

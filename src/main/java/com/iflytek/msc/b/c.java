@@ -108,15 +108,15 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     // Runs one step of the session state machine for the current state, then calls the superclass
     // step.
-    if (this.e_2 == com.iflytek.msc.c.c.a.init)
+    if (this.state == com.iflytek.msc.c.c.a.init)
       o();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.start)
+    else if (this.state == com.iflytek.msc.c.c.a.start)
       a_();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.recording)
+    else if (this.state == com.iflytek.msc.c.c.a.recording)
       p();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.stoprecord)
+    else if (this.state == com.iflytek.msc.c.c.a.stoprecord)
       b_();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.waitresult)
+    else if (this.state == com.iflytek.msc.c.c.a.waitresult)
       q();
     super.a();
   }
@@ -124,7 +124,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   @Override
   public void a(SpeechError error)
   {
-    this.h_2 = error;
+    this.error = error;
     d();
   }
 
@@ -154,9 +154,9 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     else
       isLast = false;
     // Listeners are not called once the session is exiting.
-    if ((this.listener != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != com.iflytek.msc.c.c.a.exiting))
     {
-      if (!this.b_2)
+      if (!this.rawResults)
       {
         ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
         results.add(result);
@@ -185,7 +185,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void a(byte[] buffer, int length)  {
     // The recorder buffer is copied because only the first length bytes belong to this chunk and
     // the buffer may be reused.
-    if ((length > 0) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((length > 0) && (this.state != com.iflytek.msc.c.c.a.exiting))
     {
       byte[] chunk = new byte[length];
       System.arraycopy(buffer, 0, chunk, 0, length);
@@ -216,11 +216,11 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     h.a("start  record");
     this.m = new com.iflytek.a.b(SpeechConfig.a(), SpeechConfig.b());
-    if (this.e_2 != com.iflytek.msc.c.c.a.exiting)
+    if (this.state != com.iflytek.msc.c.c.a.exiting)
       this.m.a(this);
     this.j = SystemClock.elapsedRealtime();
-    this.l.a(this.c_2, this.p, f(), this.q, this.k);
-    if ((this.e_2 != com.iflytek.msc.c.c.a.exiting) && (this.listener != null))
+    this.l.a(this.context, this.p, f(), this.q, this.k);
+    if ((this.state != com.iflytek.msc.c.c.a.exiting) && (this.listener != null))
       this.listener.b();
     a(com.iflytek.msc.c.c.a.recording);
   }
@@ -236,8 +236,8 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     o = this.l.b("downflow");
     if (this.d)
       this.l.a("user abort");
-    else if (this.h_2 != null)
-      this.l.a("error" + this.h_2.getErrorCode());
+    else if (this.error != null)
+      this.l.a("error" + this.error.getErrorCode());
     else
       this.l.a("success");
     super.b();
@@ -247,13 +247,13 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
         this.listener.c();
       }  else {
         h.a("RecognizerListener#onEnd");
-        this.listener.a(this.h_2);
+        this.listener.a(this.error);
       }
   }
 
   public void b(byte[] data, int volume)
   {
-    if ((this.listener != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != com.iflytek.msc.c.c.a.exiting))
       this.listener.a(volume);
   }
 
@@ -302,15 +302,15 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     if ((!TextUtils.isEmpty(this.p)) && (this.p.contains("sms")))
     {
       this.k = true;
-      this.a_3 = 30000;
+      this.speechTimeout = 30000;
     }
     else
     {
       this.k = false;
-      this.a_3 = 20000;
+      this.speechTimeout = 20000;
     }
-    this.a_3 = f().a("speech_timeout", this.a_3);
-    h.a("mSpeechTimeOut=" + this.a_3);
+    this.speechTimeout = f().a("speech_timeout", this.speechTimeout);
+    h.a("mSpeechTimeOut=" + this.speechTimeout);
     super.h();
   }
 
@@ -334,9 +334,9 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     boolean ended = true;
     // Recognition can be ended only while recording; in any other state it returns false and
     // changes nothing.
-    if (this.e_2 != com.iflytek.msc.c.c.a.recording)
+    if (this.state != com.iflytek.msc.c.c.a.recording)
     {
-      h.a("endRecognize fail  status is :" + this.e_2);
+      h.a("endRecognize fail  status is :" + this.state);
       ended = false;
     }
     else
@@ -350,7 +350,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
 
   public void l()
   {
-    if (com.iflytek.msc.c.c.a.recording == this.e_2)
+    if (com.iflytek.msc.c.c.a.recording == this.state)
     {
       k();
       if (this.listener != null)
@@ -380,9 +380,9 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void n()
     throws SpeechError, UnsupportedEncodingException
   {
-    if ((this.listener != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != com.iflytek.msc.c.c.a.exiting))
     {
-      if (!this.b_2)
+      if (!this.rawResults)
       {
         ArrayList<RecognizerResult> results = !com.iflytek.b.c.a(f()) ?
                 i.a(this.l.g(), "utf-8") : i.b(this.l.g(), "utf-8");
@@ -402,8 +402,8 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     h.a("start connecting");
     if (!com.iflytek.b.c.a(f()))
-      com.iflytek.msc.a.c.a(this.c_2);
-    b.a(this.c_2, com.iflytek.speech.b.d().getInitParam());
+      com.iflytek.msc.a.c.a(this.context);
+    b.a(this.context, com.iflytek.speech.b.d().getInitParam());
     a(com.iflytek.msc.c.c.a.start);
   }
 
@@ -420,7 +420,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
       Thread.sleep(20L);
     }
     // Recording is stopped once it has run longer than the speech timeout since it started.
-    if (SystemClock.elapsedRealtime() - this.j > this.a_3)
+    if (SystemClock.elapsedRealtime() - this.j > this.speechTimeout)
       l();
   }
 
@@ -430,7 +430,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     u();
     s();
     // A short wait between result polls while still waiting for results.
-    if (this.e_2 == com.iflytek.msc.c.c.a.waitresult)
+    if (this.state == com.iflytek.msc.c.c.a.waitresult)
       Thread.sleep(100L);
     a(this.f, this.g);
   }

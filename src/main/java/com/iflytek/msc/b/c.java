@@ -108,15 +108,15 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     // Runs one step of the session state machine for the current state, then calls the superclass
     // step.
-    if (this.state == com.iflytek.msc.c.c.a.init)
+    if (this.state == a.init)
       o();
-    else if (this.state == com.iflytek.msc.c.c.a.start)
+    else if (this.state == a.start)
       a_();
-    else if (this.state == com.iflytek.msc.c.c.a.recording)
+    else if (this.state == a.recording)
       p();
-    else if (this.state == com.iflytek.msc.c.c.a.stoprecord)
+    else if (this.state == a.stoprecord)
       b_();
-    else if (this.state == com.iflytek.msc.c.c.a.waitresult)
+    else if (this.state == a.waitresult)
       q();
     super.a();
   }
@@ -154,7 +154,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     else
       isLast = false;
     // Listeners are not called once the session is exiting.
-    if ((this.listener != null) && (this.state != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != a.exiting))
     {
       if (!this.rawResults)
       {
@@ -185,7 +185,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void a(byte[] buffer, int length)  {
     // The recorder buffer is copied because only the first length bytes belong to this chunk and
     // the buffer may be reused.
-    if ((length > 0) && (this.state != com.iflytek.msc.c.c.a.exiting))
+    if ((length > 0) && (this.state != a.exiting))
     {
       byte[] chunk = new byte[length];
       System.arraycopy(buffer, 0, chunk, 0, length);
@@ -216,13 +216,13 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     h.a("start  record");
     this.m = new com.iflytek.a.b(SpeechConfig.a(), SpeechConfig.b());
-    if (this.state != com.iflytek.msc.c.c.a.exiting)
+    if (this.state != a.exiting)
       this.m.a(this);
     this.j = SystemClock.elapsedRealtime();
     this.l.a(this.context, this.p, f(), this.q, this.k);
-    if ((this.state != com.iflytek.msc.c.c.a.exiting) && (this.listener != null))
+    if ((this.state != a.exiting) && (this.listener != null))
       this.listener.b();
-    a(com.iflytek.msc.c.c.a.recording);
+    a(a.recording);
   }
 
   @Override
@@ -253,7 +253,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
 
   public void b(byte[] data, int volume)
   {
-    if ((this.listener != null) && (this.state != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != a.exiting))
       this.listener.a(volume);
   }
 
@@ -281,7 +281,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     if (!b(true))
     {
       this.l.c();
-      a(com.iflytek.msc.c.c.a.waitresult);
+      a(a.waitresult);
     }
   }
 
@@ -334,7 +334,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     boolean ended = true;
     // Recognition can be ended only while recording; in any other state it returns false and
     // changes nothing.
-    if (this.state != com.iflytek.msc.c.c.a.recording)
+    if (this.state != a.recording)
     {
       h.a("endRecognize fail  status is :" + this.state);
       ended = false;
@@ -343,14 +343,14 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     {
       if (this.m != null)
         this.m.a();
-      a(com.iflytek.msc.c.c.a.stoprecord);
+      a(a.stoprecord);
     }
     return ended;
   }
 
   public void l()
   {
-    if (com.iflytek.msc.c.c.a.recording == this.state)
+    if (a.recording == this.state)
     {
       k();
       if (this.listener != null)
@@ -380,7 +380,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void n()
     throws SpeechError, UnsupportedEncodingException
   {
-    if ((this.listener != null) && (this.state != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != a.exiting))
     {
       if (!this.rawResults)
       {
@@ -404,7 +404,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     if (!com.iflytek.b.c.a(f()))
       com.iflytek.msc.a.c.a(this.context);
     b.a(this.context, com.iflytek.speech.b.d().getInitParam());
-    a(com.iflytek.msc.c.c.a.start);
+    a(a.start);
   }
 
   void p()
@@ -430,7 +430,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     u();
     s();
     // A short wait between result polls while still waiting for results.
-    if (this.state == com.iflytek.msc.c.c.a.waitresult)
+    if (this.state == a.waitresult)
       Thread.sleep(100L);
     a(this.f, this.g);
   }

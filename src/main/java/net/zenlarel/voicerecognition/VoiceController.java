@@ -34,7 +34,7 @@ public class VoiceController {
 	/**
 	 * Null or empty input is ignored and leaves any pending result untouched.
 	 */
-	public void getVoiceRegResult(String srcString) {
+	public void onVoiceRegResult(String srcString) {
 		if (srcString != null && srcString.length() > 0) {	
 			if (Settings.isTradCharStyle()) {
 				mVoiceRegResult = HanziTools.getInstance().convertTrd(srcString);				

@@ -37,7 +37,7 @@ public class VoiceRecognition {
 			
 			// On error the result is not forwarded and the dialog is not dismissed here.
 			if (error == null) {
-				VoiceController.getInstance().getVoiceRegResult( mRecognitionResult);
+				VoiceController.getInstance().onVoiceRegResult( mRecognitionResult);
 				
 				mRecognizerDialog.dismiss();
 			}

@@ -39,7 +39,7 @@ public class VoiceController {
 			if (Settings.isTradCharStyle()) {
 				mVoiceRegResult = HanziTools.getInstance().convertTrd(srcString);				
 			} else {
-				mVoiceRegResult = new String(srcString);
+				mVoiceRegResult = srcString;
 			}
 			
 			// Set before toggling the soft input so commitResult can find the pending text once

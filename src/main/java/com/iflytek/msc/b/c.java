@@ -149,10 +149,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     result.text = i.c(this.l.g(), "utf-8");
     i.a(result, this.l.g(), "utf-8");
     // A result is also treated as final when it carries semantic content or the flag i.a is set.
-    if ((isLast) || (i.a) || (result.semanteme.size() > 0))
-      isLast = true;
-    else
-      isLast = false;
+    isLast = isLast || i.a || result.semanteme.size() > 0;
     // Listeners are not called once the session is exiting.
     if ((this.listener != null) && (this.state != a.exiting))
     {

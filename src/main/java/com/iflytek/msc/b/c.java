@@ -42,14 +42,14 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public c(Context context)
   {
     super(context);
-    this.r = new ConcurrentLinkedQueue();
-    this.s = new ConcurrentLinkedQueue();
+    this.r = new ConcurrentLinkedQueue<byte[]>();
+    this.s = new ConcurrentLinkedQueue<byte[]>();
   }
 
   public c(ConcurrentLinkedQueue<byte[]> audioQueue, Context context)
   {
     super(context);
-    this.s = new ConcurrentLinkedQueue();
+    this.s = new ConcurrentLinkedQueue<byte[]>();
     this.r = audioQueue;
   }
 

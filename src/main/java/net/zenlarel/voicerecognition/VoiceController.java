@@ -34,12 +34,12 @@ public class VoiceController {
 	/**
 	 * Null or empty input is ignored and leaves any pending result untouched.
 	 */
-	public void getVoiceRegResult(String srcString) {
+	public void onVoiceRegResult(String srcString) {
 		if (srcString != null && srcString.length() > 0) {	
 			if (Settings.isTradCharStyle()) {
 				mVoiceRegResult = HanziTools.getInstance().convertTrd(srcString);				
 			} else {
-				mVoiceRegResult = new String(srcString);
+				mVoiceRegResult = srcString;
 			}
 			
 			// Set before toggling the soft input so commitResult can find the pending text once

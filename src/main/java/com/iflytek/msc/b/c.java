@@ -22,7 +22,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public static int n = 0;
   public static int o = 0;
   // Recognition listener
-  protected volatile g i_3 = null;
+  protected volatile g listener = null;
 
   // Time the recording started
   protected long j = 0L;
@@ -42,14 +42,14 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public c(Context context)
   {
     super(context);
-    this.r = new ConcurrentLinkedQueue();
-    this.s = new ConcurrentLinkedQueue();
+    this.r = new ConcurrentLinkedQueue<byte[]>();
+    this.s = new ConcurrentLinkedQueue<byte[]>();
   }
 
   public c(ConcurrentLinkedQueue<byte[]> audioQueue, Context context)
   {
     super(context);
-    this.s = new ConcurrentLinkedQueue();
+    this.s = new ConcurrentLinkedQueue<byte[]>();
     this.r = audioQueue;
   }
 
@@ -108,15 +108,15 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     // Runs one step of the session state machine for the current state, then calls the superclass
     // step.
-    if (this.e_2 == com.iflytek.msc.c.c.a.init)
+    if (this.state == a.init)
       o();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.start)
+    else if (this.state == a.start)
       a_();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.recording)
+    else if (this.state == a.recording)
       p();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.stoprecord)
+    else if (this.state == a.stoprecord)
       b_();
-    else if (this.e_2 == com.iflytek.msc.c.c.a.waitresult)
+    else if (this.state == a.waitresult)
       q();
     super.a();
   }
@@ -124,13 +124,13 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   @Override
   public void a(SpeechError error)
   {
-    this.h_2 = error;
+    this.error = error;
     d();
   }
 
   public synchronized void a(String scene, String params, String grammarId, g listener)
   {
-    this.i_3 = listener;
+    this.listener = listener;
     // When neither scene nor grammar id is given, the scene defaults to "sms".
     if ((TextUtils.isEmpty(scene)) && (TextUtils.isEmpty(grammarId)))
       this.p = "sms";
@@ -149,23 +149,20 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     result.text = i.c(this.l.g(), "utf-8");
     i.a(result, this.l.g(), "utf-8");
     // A result is also treated as final when it carries semantic content or the flag i.a is set.
-    if ((isLast) || (i.a) || (result.semanteme.size() > 0))
-      isLast = true;
-    else
-      isLast = false;
+    isLast = isLast || i.a || result.semanteme.size() > 0;
     // Listeners are not called once the session is exiting.
-    if ((this.i_3 != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != a.exiting))
     {
-      if (!this.b_2)
+      if (!this.rawResults)
       {
         ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
         results.add(result);
-        this.i_3.a(results, isLast);
+        this.listener.a(results, isLast);
       }
       else
       {
         ArrayList<RecognizerResult> results = m();
-        this.i_3.a(results, isLast);
+        this.listener.a(results, isLast);
       }
     }
     // A final result ends the session.
@@ -185,7 +182,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void a(byte[] buffer, int length)  {
     // The recorder buffer is copied because only the first length bytes belong to this chunk and
     // the buffer may be reused.
-    if ((length > 0) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((length > 0) && (this.state != a.exiting))
     {
       byte[] chunk = new byte[length];
       System.arraycopy(buffer, 0, chunk, 0, length);
@@ -216,13 +213,13 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     h.a("start  record");
     this.m = new com.iflytek.a.b(SpeechConfig.a(), SpeechConfig.b());
-    if (this.e_2 != com.iflytek.msc.c.c.a.exiting)
+    if (this.state != a.exiting)
       this.m.a(this);
     this.j = SystemClock.elapsedRealtime();
-    this.l.a(this.c_2, this.p, f(), this.q, this.k);
-    if ((this.e_2 != com.iflytek.msc.c.c.a.exiting) && (this.i_3 != null))
-      this.i_3.b();
-    a(com.iflytek.msc.c.c.a.recording);
+    this.l.a(this.context, this.p, f(), this.q, this.k);
+    if ((this.state != a.exiting) && (this.listener != null))
+      this.listener.b();
+    a(a.recording);
   }
 
   @Override
@@ -236,25 +233,25 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     o = this.l.b("downflow");
     if (this.d)
       this.l.a("user abort");
-    else if (this.h_2 != null)
-      this.l.a("error" + this.h_2.getErrorCode());
+    else if (this.error != null)
+      this.l.a("error" + this.error.getErrorCode());
     else
       this.l.a("success");
     super.b();
-    if (this.i_3 != null)
+    if (this.listener != null)
       if (this.d) {
         h.a("RecognizerListener#onCancel");
-        this.i_3.c();
+        this.listener.c();
       }  else {
         h.a("RecognizerListener#onEnd");
-        this.i_3.a(this.h_2);
+        this.listener.a(this.error);
       }
   }
 
   public void b(byte[] data, int volume)
   {
-    if ((this.i_3 != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
-      this.i_3.a(volume);
+    if ((this.listener != null) && (this.state != a.exiting))
+      this.listener.a(volume);
   }
 
   /**
@@ -281,7 +278,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     if (!b(true))
     {
       this.l.c();
-      a(com.iflytek.msc.c.c.a.waitresult);
+      a(a.waitresult);
     }
   }
 
@@ -302,15 +299,15 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     if ((!TextUtils.isEmpty(this.p)) && (this.p.contains("sms")))
     {
       this.k = true;
-      this.a_3 = 30000;
+      this.speechTimeout = 30000;
     }
     else
     {
       this.k = false;
-      this.a_3 = 20000;
+      this.speechTimeout = 20000;
     }
-    this.a_3 = f().a("speech_timeout", this.a_3);
-    h.a("mSpeechTimeOut=" + this.a_3);
+    this.speechTimeout = f().a("speech_timeout", this.speechTimeout);
+    h.a("mSpeechTimeOut=" + this.speechTimeout);
     super.h();
   }
 
@@ -334,27 +331,27 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     boolean ended = true;
     // Recognition can be ended only while recording; in any other state it returns false and
     // changes nothing.
-    if (this.e_2 != com.iflytek.msc.c.c.a.recording)
+    if (this.state != a.recording)
     {
-      h.a("endRecognize fail  status is :" + this.e_2);
+      h.a("endRecognize fail  status is :" + this.state);
       ended = false;
     }
     else
     {
       if (this.m != null)
         this.m.a();
-      a(com.iflytek.msc.c.c.a.stoprecord);
+      a(a.stoprecord);
     }
     return ended;
   }
 
   public void l()
   {
-    if (com.iflytek.msc.c.c.a.recording == this.e_2)
+    if (a.recording == this.state)
     {
       k();
-      if (this.i_3 != null)
-        this.i_3.a();
+      if (this.listener != null)
+        this.listener.a();
     }
   }
 
@@ -380,18 +377,18 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   public void n()
     throws SpeechError, UnsupportedEncodingException
   {
-    if ((this.i_3 != null) && (this.e_2 != com.iflytek.msc.c.c.a.exiting))
+    if ((this.listener != null) && (this.state != a.exiting))
     {
-      if (!this.b_2)
+      if (!this.rawResults)
       {
         ArrayList<RecognizerResult> results = !com.iflytek.b.c.a(f()) ?
                 i.a(this.l.g(), "utf-8") : i.b(this.l.g(), "utf-8");
-        this.i_3.a(results, true);
+        this.listener.a(results, true);
       }
       else
       {
         ArrayList<RecognizerResult> results = m();
-        this.i_3.a(results, true);
+        this.listener.a(results, true);
       }
     }
     d();
@@ -402,9 +399,9 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
   {
     h.a("start connecting");
     if (!com.iflytek.b.c.a(f()))
-      com.iflytek.msc.a.c.a(this.c_2);
-    b.a(this.c_2, com.iflytek.speech.b.d().getInitParam());
-    a(com.iflytek.msc.c.c.a.start);
+      com.iflytek.msc.a.c.a(this.context);
+    b.a(this.context, com.iflytek.speech.b.d().getInitParam());
+    a(a.start);
   }
 
   void p()
@@ -420,7 +417,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
       Thread.sleep(20L);
     }
     // Recording is stopped once it has run longer than the speech timeout since it started.
-    if (SystemClock.elapsedRealtime() - this.j > this.a_3)
+    if (SystemClock.elapsedRealtime() - this.j > this.speechTimeout)
       l();
   }
 
@@ -430,7 +427,7 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a
     u();
     s();
     // A short wait between result polls while still waiting for results.
-    if (this.e_2 == com.iflytek.msc.c.c.a.waitresult)
+    if (this.state == a.waitresult)
       Thread.sleep(100L);
     a(this.f, this.g);
   }

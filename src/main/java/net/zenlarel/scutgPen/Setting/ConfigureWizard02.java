@@ -102,29 +102,28 @@ public class ConfigureWizard02 extends Activity {
 	}
 	
 	/**
-	 * Returns true when the input method's package is among the enabled ones; the local name is
-	 * inverted relative to ConfigureWizard01.
+	 * Returns true when the input method's package is among the enabled ones.
 	 */
 	private boolean isgPenEnabled(){
-		boolean needEnable = false;
+		boolean enabled = false;
 		String packageName = getResources().getString(R.string.inputmethod_package_name);
 		try {
 			InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 			List<InputMethodInfo> imis = im.getEnabledInputMethodList();
 			if(imis == null){
 				// A null list counts as not enabled.
-				return needEnable;
+				return enabled;
 			}
 			for(int i = 0; i < imis.size(); i++){
 				String currName = imis.get(i).getPackageName();
 				if(packageName.equals(currName)){
-					needEnable = true;
+					enabled = true;
 				}
 			}
 		}catch(Exception e){
 			// Any failure also yields false.
 			e.printStackTrace();
 		}
-		return needEnable;
+		return enabled;
 	}
 }

@@ -19,7 +19,7 @@ import net.zenlarel.android.cappuccino.R;
  */
 public class ConfigureWizard01 extends Activity{
 	
-	private Button mStep1;
+	private Button mEntrance;
 	private Button mPrevious;
 	private Button mNext;
 	private Button mSkip;
@@ -28,7 +28,7 @@ public class ConfigureWizard01 extends Activity{
 	 * Handles the step-one layout: open system input method settings, go on to the second wizard
 	 * page, or skip straight to settings.
 	 */
-	View.OnClickListener mOnClickListener0 = new View.OnClickListener(){
+	View.OnClickListener mStep1Listener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()){
@@ -51,7 +51,7 @@ public class ConfigureWizard01 extends Activity{
 	 * Handles the step-two layout when this activity shows it; there is no previous button handler
 	 * because that button is hidden.
 	 */
-	View.OnClickListener mOnClickListener1 = new View.OnClickListener(){
+	View.OnClickListener mStep2Listener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()){
@@ -73,7 +73,7 @@ public class ConfigureWizard01 extends Activity{
 	/**
 	 * Handles the step-three layout; next and skip both lead to the final wizard page.
 	 */
-	View.OnClickListener mOnClickListener2 = new View.OnClickListener(){
+	View.OnClickListener mStep3Listener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()){
@@ -128,7 +128,7 @@ public class ConfigureWizard01 extends Activity{
 	        if(currentInputMethod != null && currentInputMethod.equals(packageName + "/net.zenlarel.scutgPen.IM.gPenIME")){
 				setContentView(R.layout.configure_wizard_03);
 				
-				mStep1 = (Button) findViewById(R.id.step3_entrance);
+				mEntrance = (Button) findViewById(R.id.step3_entrance);
 				mPrevious = (Button) findViewById(R.id.previous03);
 				mNext = (Button) findViewById(R.id.next03);
 				mSkip = (Button) findViewById(R.id.skip03);
@@ -137,35 +137,35 @@ public class ConfigureWizard01 extends Activity{
 				// and has no earlier page.
 				mPrevious.setVisibility(View.INVISIBLE);
 				
-				mStep1.setOnClickListener(mOnClickListener2);
-				mNext.setOnClickListener(mOnClickListener2);
-				mSkip.setOnClickListener(mOnClickListener2);
+				mEntrance.setOnClickListener(mStep3Listener);
+				mNext.setOnClickListener(mStep3Listener);
+				mSkip.setOnClickListener(mStep3Listener);
 			}else{
 				setContentView(R.layout.configure_wizard_02);
 				
-				mStep1 = (Button) findViewById(R.id.step2_entrance);
+				mEntrance = (Button) findViewById(R.id.step2_entrance);
 				mPrevious = (Button) findViewById(R.id.previous02);
 				mNext = (Button) findViewById(R.id.next02);
 				mSkip = (Button) findViewById(R.id.skip02);
 				
 				mPrevious.setVisibility(View.INVISIBLE);
 				
-				mStep1.setOnClickListener(mOnClickListener1);
-				mNext.setOnClickListener(mOnClickListener1);
-				mSkip.setOnClickListener(mOnClickListener1);
+				mEntrance.setOnClickListener(mStep2Listener);
+				mNext.setOnClickListener(mStep2Listener);
+				mSkip.setOnClickListener(mStep2Listener);
 			}
 		}else{
 			setContentView(R.layout.configure_wizard_01);
 			
 			// The step-one layout has no previous button lookup, so mPrevious stays null on this
 			// path.
-			mStep1 = (Button) findViewById(R.id.step1_entrance);
+			mEntrance = (Button) findViewById(R.id.step1_entrance);
 			mNext = (Button) findViewById(R.id.next01);
 			mSkip = (Button) findViewById(R.id.skip01);
 			
-			mStep1.setOnClickListener(mOnClickListener0);
-			mNext.setOnClickListener(mOnClickListener0);
-			mSkip.setOnClickListener(mOnClickListener0);
+			mEntrance.setOnClickListener(mStep1Listener);
+			mNext.setOnClickListener(mStep1Listener);
+			mSkip.setOnClickListener(mStep1Listener);
 		}
 		
 	}

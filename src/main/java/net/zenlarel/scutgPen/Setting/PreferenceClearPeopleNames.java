@@ -31,14 +31,14 @@ public class PreferenceClearPeopleNames extends Preference {
 		super.onClick();
 
 		// The result codes are 0 for deleted, 1 for no file and -1 for an unwritable file.
-		int cnt = clearFile();
+		int result = clearFile();
 		String msg = "";
 		// A missing file (1) also counts as success.
-		if (cnt >= 0) 
+		if (result >= 0) 
 		{
 			msg = mContext.getResources().getString(R.string.people_setting_clear_success);
 		} 
-		else if(cnt < 0)
+		else if(result < 0)
 		{
 			msg = mContext.getResources().getString(R.string.people_setting_clear_failed);
 		} 

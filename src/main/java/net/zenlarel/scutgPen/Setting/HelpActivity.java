@@ -47,8 +47,8 @@ public class HelpActivity extends Activity{
 		try {
 			// The help directory comes from a string resource, so each locale can point to its own
 			// page.
-			String filePath = "https://www.handwriting-help.example/gpen/" + getString(R.string.help_file_dir) + "/gpen_help.htm";
-			webview.loadUrl(filePath); 
+			String helpUrl = "https://www.handwriting-help.example/gpen/" + getString(R.string.help_file_dir) + "/gpen_help.htm";
+			webview.loadUrl(helpUrl); 
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

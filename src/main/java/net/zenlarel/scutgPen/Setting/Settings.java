@@ -75,7 +75,7 @@ public class Settings {
 	private static String sCharStyle = DEFAULT_CHARSTYLE;
 	private static String sLanguageStyle = DEFAULT_LANGUAGESTYLE;
 	private static String sSkinStyle = DEFAULT_SKINSTYLE;
-	private static final String TRAD_Language_STYLE = "1";
+	private static final String TRAD_LANGUAGE_STYLE = "1";
 	private static final String TRAD_CHAR_STYLE = "2";
 	private static final String TRADSIM_CHAR_STYLE = "3";
 	private static String sRegisterName = null;
@@ -148,7 +148,7 @@ public class Settings {
 		bKeySound = mSharedPref.getBoolean(ANDPY_CONFS_KEYSOUND_KEY, true);
 		bVibrate = mSharedPref.getBoolean(ANDPY_CONFS_VIBRATE_KEY, false);
 		bFullWritingboard = mSharedPref.getBoolean(
-				ANDPY_CONFS_FULLWRITINGBOARD_KEY, true);
+				ANDPY_CONFS_FULLWRITINGBOARD_KEY, DEFAULT_FULLWRITINGBOARD);
 		sPenStyle = mSharedPref.getString(ANDPY_CONFS_PEN_STYLE_KEY,
 				DEFAULT_PEN_STYLE);
 
@@ -162,7 +162,7 @@ public class Settings {
 				DEFAULT_SKINSTYLE);
 		sRegisterName = mSharedPref.getString(ANDPY_CONFS_REGISTER_KEY, null);
 
-        mInputMode = mSharedPref.getString(ANDPY_CONFS_INPUT_MODE, "0");
+        mInputMode = mSharedPref.getString(ANDPY_CONFS_INPUT_MODE, DEFAULT_INPUT_MODE);
 
 		sLanguageStyle = mSharedPref.getString(ANDPY_CONFS_LANGUAGESTYLE_KEY,
 				DEFAULT_LANGUAGESTYLE);
@@ -191,7 +191,7 @@ public class Settings {
 				DEFAULT_SKINSTYLE);
 		sRegisterName = mSharedPref.getString(ANDPY_CONFS_REGISTER_KEY, null);
 
-        mInputMode = mSharedPref.getString(ANDPY_CONFS_INPUT_MODE, "0");
+        mInputMode = mSharedPref.getString(ANDPY_CONFS_INPUT_MODE, DEFAULT_INPUT_MODE);
 	}
 
     public static boolean getLenovo() {
@@ -410,6 +410,6 @@ public class Settings {
 	}
 
 	public static boolean isTradLanguageStyle() {
-		return TRAD_Language_STYLE.equals(sLanguageStyle);
+		return TRAD_LANGUAGE_STYLE.equals(sLanguageStyle);
 	}
 }

@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         // Removes the classifier and range items from the screen; a lookup that throws is only
         // logged, so the screen still loads.
         for (int ii = 0; ii < preList.size(); ++ii) {
-            removePreferenceIfPropertyMissing(getPreferenceScreen(),
+            removePreferenceIfPresent(getPreferenceScreen(),
                     preList.get(ii));
         }
 
@@ -118,7 +118,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         }
     }
 
-    private void removePreferenceIfPropertyMissing(PreferenceGroup preferenceGroup, String preference) {
+    private void removePreferenceIfPresent(PreferenceGroup preferenceGroup, String preference) {
         try {
             if (findPreference(preference) != null) {
                 preferenceGroup.removePreference(findPreference(preference));

@@ -202,7 +202,7 @@ public class HandWritingBoardView extends View {
 		if(strokeBuf!=null && strokeBuf.size()==1) {
             mService.pickDefaultCandidate();
             mService.setConfirmType(true);
-            mService.dimissLenovoWordView();	//dismiss lenovo wordview when start a new handwritting
+            mService.dismissLenovoWordView();	//dismiss lenovo wordview when start a new handwritting
 		}
 
 		if(bServerReady == false)

@@ -192,7 +192,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private boolean bIsCapsLock = false;
 
 	// 是否確認手寫辨識序號(用於手寫)
-	boolean bCnofirmType = false;
+	boolean bConfirmType = false;
 
 	public InterfaceConfiguration mInterfaceConfiguration;
 
@@ -205,7 +205,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public boolean bIsSkinInitialized = false;
 	private boolean bIsSBC = false;
 
-	private Bitmap mWritingPpanelBgBitmap;
+	private Bitmap mWritingPanelBgBitmap;
 	private Bitmap mKeyboardBgBitmap;
 	private Bitmap mWritingPopupWindowBgBitmap;
 	private Bitmap mWritingPopupWindowBgBitmapFull;
@@ -1230,7 +1230,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
         		iPreSkinStyle = iSkinStyle;
 
         		mBackgroundView.setBackgroundDrawable(new BitmapDrawable(
-        				mWritingPpanelBgBitmap));
+        				mWritingPanelBgBitmap));
         		mWritingPopupWindow.setBackgroundDrawable(new BitmapDrawable(
         				mWritingPopupWindowBgBitmap));
         		mHandwritingKeyboardView.setBackgroundDrawable(new BitmapDrawable(
@@ -1386,7 +1386,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	private void commitTyped(InputConnection inputConnection,
-			int mSelectedIndex, boolean callLenove) {
+			int mSelectedIndex, boolean callLenovo) {
 		if (mComposing != null && mComposing.length() > 0) {
 			StringBuilder curString = new StringBuilder();
 			// Commits a single character of the composing buffer, chosen by index, not the whole
@@ -1401,12 +1401,12 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			updateCandidates();
 			showCandidatesWindowProtrait(false);
 			showCandidatesWindowLandscape(false);
-			if (callLenove)
+			if (callLenovo)
 				callLenovoWord(curString.charAt(curString.length() - 1), true);
 		}
 	}
 
-	public void dimissLenovoWordView() {
+	public void dismissLenovoWordView() {
 		Message sMessage = new Message();
 		sMessage.what = -103;
 		mShowWritingResultHandler.sendMessage(sMessage);
@@ -1563,7 +1563,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				for (gPenKeyboard.Key key : mKeys) {
 					key.isSelected = false;
 				}
-				setFirstPyKeybaordLabel(labels);
+				setFirstPyKeyboardLabel(labels);
 				mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 				mFirstPy = labels[0];
 				List<String> list = mPinyinIME.getSplList(labels[0]);
@@ -1956,7 +1956,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 					for (gPenKeyboard.Key key : mKeys) {
 						key.isSelected = false;
 					}
-					setFirstPyKeybaordLabel(labels);
+					setFirstPyKeyboardLabel(labels);
 					mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 
 					// 一開始顯示首選之音節與候選字
@@ -2093,7 +2093,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		mHandwritingKeyboardView.setOnKeyboardActionListener(this);
 
 		mBackgroundView.setBackgroundDrawable(new BitmapDrawable(
-				mWritingPpanelBgBitmap));
+				mWritingPanelBgBitmap));
 		mHandwritingKeyboardView.setBackgroundDrawable(new BitmapDrawable(
 				mKeyboardBgBitmap));
 	}
@@ -2400,7 +2400,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		confirmType |= ((index << 8) & 0xFF00);
 		// Sets the flag that makes showWritingCandidates ignore recognition results until it is
 		// cleared through setConfirmType.
-		bCnofirmType = true;
+		bConfirmType = true;
 		mHandWritingBoardView.sendBackConfirmType(confirmType);
 		return true;
 	}
@@ -2491,10 +2491,10 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	public void setConfirmType(boolean b) {
-		bCnofirmType = b;
+		bConfirmType = b;
 	}
 
-	public void setFirstPyKeybaordLabel(String[] labels) {
+	public void setFirstPyKeyboardLabel(String[] labels) {
 		final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
 		final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
 		int num;
@@ -2649,11 +2649,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private void setSkinStyle(int skinStyle, int preSkinStyle) {
 		// Old bitmaps are recycled before new ones are decoded, which keeps memory usage down
 		// during a skin change.
-		if (mWritingPpanelBgBitmap != null)
-			if (!mWritingPpanelBgBitmap.isRecycled()) {
-				mWritingPpanelBgBitmap.recycle();
+		if (mWritingPanelBgBitmap != null)
+			if (!mWritingPanelBgBitmap.isRecycled()) {
+				mWritingPanelBgBitmap.recycle();
 			}
-		mWritingPpanelBgBitmap = null;
+		mWritingPanelBgBitmap = null;
 
 		if (mKeyboardBgBitmap != null)
 			if (!mKeyboardBgBitmap.isRecycled()) {
@@ -2673,7 +2673,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			}
 		mWritingPopupWindowBgBitmapFull = null;
 
-		mWritingPpanelBgBitmap = BitmapFactory.decodeResource(getResources(),
+		mWritingPanelBgBitmap = BitmapFactory.decodeResource(getResources(),
 				Resource.BG_DRAWABLE[skinStyle]);
 		mWritingPopupWindowBgBitmap = BitmapFactory.decodeResource(
 				getResources(), Resource.BG_WRITING_POPUPWINDOW[skinStyle]);
@@ -2682,7 +2682,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 		// Scaled to the view sizes computed by mInterfaceConfiguration. The unscaled decode is
 		// replaced by the scaled copy.
-		mWritingPpanelBgBitmap = Bitmap.createScaledBitmap(mWritingPpanelBgBitmap,
+		mWritingPanelBgBitmap = Bitmap.createScaledBitmap(mWritingPanelBgBitmap,
 				mInterfaceConfiguration.getBackgroundViewWidth(),
 				mInterfaceConfiguration.getBackgroundViewHeight(), true);
 		mWritingPopupWindowBgBitmap = Bitmap.createScaledBitmap(mWritingPopupWindowBgBitmap,
@@ -2904,7 +2904,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
         {
             // While a confirm type is pending, new recognition output is dropped so it does not
             // overwrite the character just committed.
-            if (!bCnofirmType) // 在執行完動作要傳送回選字資料時，注意一下筆順問題
+            if (!bConfirmType) // 在執行完動作要傳送回選字資料時，注意一下筆順問題
             {
                 mNetComposing = wComposing;
                 try 
@@ -3001,7 +3001,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				labels[i - mPage * NUM_PER_PAGE] = mPinyinIME.mSplParser.firstSplList
 						.get(i);
 			}
-			setFirstPyKeybaordLabel(labels);
+			setFirstPyKeyboardLabel(labels);
 			mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 		}
 	}
@@ -3030,7 +3030,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 						labels[i] = "";
 					}
 				}
-				setFirstPyKeybaordLabel(labels);
+				setFirstPyKeyboardLabel(labels);
 				mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 			}
 		}

@@ -103,13 +103,13 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private PopupWindow mWritingPopupWindow;
 	private PopupWindow mWritingPopupWindowFullScreen;
 	private SpellingViewContainer mSpellingViewContainer;
-	private PopupWindow popupCandidateWindowProtrait;
+	private PopupWindow popupCandidateWindowPortrait;
 	private PopupWindow popupLenovoWordWindow;
-	private LinearLayout candidateViewProtrait;
-	private CandidateViewContainer mCandidateViewProtrait;
+	private LinearLayout candidateViewPortrait;
+	private CandidateViewContainer mCandidateViewPortrait;
 	private LinearLayout lenovowordView;
 	private CandidateViewContainer mLenovoWordView;
-	private LinearLayout candidateLayoutProtrait;
+	private LinearLayout candidateLayoutPortrait;
 	private LinearLayout lenovowordLayout;
 	private CandidateViewContainerLarge mCandidateViewContainerLarge;
 	private LinearLayout candidateViewLandscape;
@@ -285,8 +285,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			// input view.
 			setCandidatesViewShown(false);
 			showPinyinViewPopupWindow(false);
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			showWritingPopupWindow(false);
@@ -396,8 +396,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			
 			// Popups are recreated after the switch so their sizes follow the current
 			// configuration.
-			createCandidatesWindowProtrait();
-			createLenovowordWindowProtrait();
+			createCandidatesWindowPortrait();
+			createLenovowordWindowPortrait();
 			createCandidateWindowLarge();
 			// Mode 5 is not persisted, so the next session opens in a real input mode.
 			if( mInputMode != 5 ) {
@@ -686,8 +686,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				break;
 			}
 			case -103: {
-				showCandidatesWindowProtrait(false);
-				showLenovowordWindowProtrait(false);
+				showCandidatesWindowPortrait(false);
+				showLenovowordWindowPortrait(false);
 				showCandidatesWindowLandscape(false);
 				showLenovowordWindowLandscape(false);
 				break;
@@ -843,8 +843,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			bIsLandScape = false;
 
-		createCandidatesWindowProtrait();
-		createLenovowordWindowProtrait();
+		createCandidatesWindowPortrait();
+		createLenovowordWindowPortrait();
 		mPinyinIME.reset();
 
 		super.onConfigurationChanged(newConfig);
@@ -916,8 +916,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 		// Gone popupWindow
 		showPinyinViewPopupWindow(false);
-		showCandidatesWindowProtrait(false);
-		showLenovowordWindowProtrait(false);
+		showCandidatesWindowPortrait(false);
+		showLenovowordWindowPortrait(false);
 		showCandidatesWindowLandscape(false);
 		showLenovowordWindowLandscape(false);
 		showWritingPopupWindow(false);
@@ -933,8 +933,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		updateCandidates();
 
 		showPinyinViewPopupWindow(false);
-		showCandidatesWindowProtrait(false);
-		showLenovowordWindowProtrait(false);
+		showCandidatesWindowPortrait(false);
+		showLenovowordWindowPortrait(false);
 		showCandidatesWindowLandscape(false);
 		showLenovowordWindowLandscape(false);
 		showCandidateWindowLarge(false);
@@ -952,8 +952,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		showWritingPopupWindow(false);
 		showFullscreenPopupWindow(false);
 		showPinyinViewPopupWindow(false);
-		showCandidatesWindowProtrait(false);
-		showLenovowordWindowProtrait(false);
+		showCandidatesWindowPortrait(false);
+		showLenovowordWindowPortrait(false);
 		showCandidatesWindowLandscape(false);
 		showLenovowordWindowLandscape(false);
 		showCandidateWindowLarge(false);
@@ -1041,8 +1041,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
-				showCandidatesWindowProtrait(false);
-				showLenovowordWindowProtrait(false);
+				showCandidatesWindowPortrait(false);
+				showLenovowordWindowPortrait(false);
 				showCandidatesWindowLandscape(false);
 				showLenovowordWindowLandscape(false);
 			}
@@ -1135,7 +1135,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		mCompletions = null;
 
 		createPinyinPopupWindow();
-		createCandidatesWindowProtrait();
+		createCandidatesWindowPortrait();
 		createCandidatesWindowLandscape();
 
 		// Prediction is turned off for password, email, URI and filter fields, and when the editor
@@ -1312,7 +1312,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private void callLenovoWord(char curChar, boolean clearCandidate) {
 		if (!Settings.getLenovo()) { // 若聯想字功能關閉，則取消聯想字
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else {
 
@@ -1333,7 +1333,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				list = mLenovoWord.getWordList(cus, cnt, mLtype, sLenovoType);
 
 				if (list.isEmpty()) {
-					showLenovowordWindowProtrait(false);
+					showLenovowordWindowPortrait(false);
 					showLenovowordWindowLandscape(false);
 				} else {
 					showLenovoWord(list);
@@ -1399,7 +1399,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			mLenovoList.clear();
 			inputConnection.commitText(curString, 1);
 			updateCandidates();
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			if (callLenovo)
 				callLenovoWord(curString.charAt(curString.length() - 1), true);
@@ -1607,18 +1607,18 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			// Sends a confirm type with only the low byte set (0x63) when a handwriting candidate
 			// is cancelled.
 			mHandWritingBoardView.sendBackConfirmType(0x63);
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else if ((mLenovoList != null && mLenovoList.size() > 0)
 				|| (mPinyinWords != null && mPinyinWords.size() > 0)) {
 			mComposing.setLength(0);
 			mPinyinWords.clear();
 			mLenovoList.clear();
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else if (mCurrentKeyboardType == 9 || mCurrentKeyboardType == 10) {
 			// T9 English letters are committed at once, and a repeated tap deletes the last one
@@ -1753,8 +1753,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			showWritingPopupWindow(false);
 			showFullscreenPopupWindow(false);
 			showPinyinViewPopupWindow(false);
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			setCandidatesViewShown(false);
@@ -2286,7 +2286,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				if (bIsLandScape) {
 					if (mCandidateViewLandscape != null) {
 						mCandidateViewLandscape.clear();
-						showCandidatesWindowProtrait(false);
+						showCandidatesWindowPortrait(false);
 						showCandidatesWindowLandscape(false);
 					}
 				}
@@ -2559,17 +2559,17 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void setLenovoSuggestions(List<String> suggestions,
 			boolean completions, boolean typedWordValid) {
 		if (suggestions == null) {
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else {
-			if (mCandidateViewProtrait == null) {
-				createCandidatesWindowProtrait();
+			if (mCandidateViewPortrait == null) {
+				createCandidatesWindowPortrait();
 			}
 
 			if (mLenovoWordView != null) {
 				mLenovoWordView.setSuggestions(suggestions, completions,
 						typedWordValid);
-				showLenovowordWindowProtrait(true);
+				showLenovowordWindowPortrait(true);
 				if (suggestions.size() > 0) {
 					bIsCandidateShowing = true;
 				} else {
@@ -2719,14 +2719,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void setSuggestions(List<String> suggestions, boolean completions,
 			boolean typedWordValid) {
 		if (suggestions != null && suggestions.size() > 0) {
-			if (mCandidateViewProtrait == null) {
-				createCandidatesWindowProtrait();
+			if (mCandidateViewPortrait == null) {
+				createCandidatesWindowPortrait();
 			}
 
-			if (mCandidateViewProtrait != null) {
-				mCandidateViewProtrait.setSuggestions(suggestions, completions,
+			if (mCandidateViewPortrait != null) {
+				mCandidateViewPortrait.setSuggestions(suggestions, completions,
 						typedWordValid);
-				showCandidatesWindowProtrait(true);
+				showCandidatesWindowPortrait(true);
 
 				// The top suggestion is written as composing text only while handwriting
 				// composition is active.
@@ -2740,7 +2740,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				}
 			}
 		} else {
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			bIsCandidateShowing = false;
 		}
@@ -2748,8 +2748,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	public void setLenovoLarge() {
 		if (mInputMode == 0 && mLenovoList != null && mLenovoList.size() > 0){
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);						
 			setSuggestionsLarge(mLenovoList);				
@@ -2760,8 +2760,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		if (mInputMode != 0
 				&& mInputMode != 4) {
 			showPinyinViewPopupWindow(false);
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			setSuggestionsLarge(mPinyinWords);
@@ -2841,14 +2841,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	public void showLenovoWord(ArrayList<String> slist) {
-		createLenovowordWindowProtrait();
+		createLenovowordWindowPortrait();
 		createLenovowordWindowLandscape();
 
 		if (slist == null) {
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else if (slist.size() <= 0) {
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else {
 			mLenovoList = slist;
@@ -3271,39 +3271,39 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		}
 	}
 
-	private void createCandidatesWindowProtrait() {
+	private void createCandidatesWindowPortrait() {
 		int width = mInterfaceConfiguration.getCandidateViewWidth();
 		int height = mInterfaceConfiguration.getCandidateViewHeight();
-		if (popupCandidateWindowProtrait == null) {
-			mCandidateViewProtrait = (CandidateViewContainer) getLayoutInflater()
+		if (popupCandidateWindowPortrait == null) {
+			mCandidateViewPortrait = (CandidateViewContainer) getLayoutInflater()
 					.inflate(R.layout.candidate_view_container, null);
-			mCandidateViewProtrait.setService(this);
-			mCandidateViewProtrait.init(mDm);
-			candidateLayoutProtrait = (LinearLayout) getLayoutInflater()
+			mCandidateViewPortrait.setService(this);
+			mCandidateViewPortrait.init(mDm);
+			candidateLayoutPortrait = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.candidate_layout_protrait, null);
-			candidateViewProtrait = (LinearLayout) candidateLayoutProtrait
+			candidateViewPortrait = (LinearLayout) candidateLayoutPortrait
 					.findViewById(R.id.candidate_layout_protrait);
-			candidateViewProtrait.addView(mCandidateViewProtrait);
-			popupCandidateWindowProtrait = new PopupWindow(
-					candidateLayoutProtrait, width, height);
-			popupCandidateWindowProtrait.setBackgroundDrawable(null);
-			popupCandidateWindowProtrait.setOutsideTouchable(false);
-			popupCandidateWindowProtrait.setClippingEnabled(true);
+			candidateViewPortrait.addView(mCandidateViewPortrait);
+			popupCandidateWindowPortrait = new PopupWindow(
+					candidateLayoutPortrait, width, height);
+			popupCandidateWindowPortrait.setBackgroundDrawable(null);
+			popupCandidateWindowPortrait.setOutsideTouchable(false);
+			popupCandidateWindowPortrait.setClippingEnabled(true);
 		} else {
-			popupCandidateWindowProtrait.dismiss();
-			if (popupCandidateWindowProtrait != null) {
-				if (popupCandidateWindowProtrait.getWidth() != width)
-					popupCandidateWindowProtrait.setWidth(width);
-				if (popupCandidateWindowProtrait.getHeight() != height)
-					popupCandidateWindowProtrait.setHeight(height);
+			popupCandidateWindowPortrait.dismiss();
+			if (popupCandidateWindowPortrait != null) {
+				if (popupCandidateWindowPortrait.getWidth() != width)
+					popupCandidateWindowPortrait.setWidth(width);
+				if (popupCandidateWindowPortrait.getHeight() != height)
+					popupCandidateWindowPortrait.setHeight(height);
 			}
 		}
 	}
 
-	private void showCandidatesWindowProtrait(boolean show) {
-		if (popupCandidateWindowProtrait != null) {
+	private void showCandidatesWindowPortrait(boolean show) {
+		if (popupCandidateWindowPortrait != null) {
 			if (show) {
-				if (!popupCandidateWindowProtrait.isShowing()) {
+				if (!popupCandidateWindowPortrait.isShowing()) {
 					if (bIsLandScape) {
 						if (mInputMode == 0) {
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -3311,7 +3311,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 									.getHandwritingKeyHeightUp() * 2;
 							if (mInputViewHandwriting != null
 									&& mInputViewHandwriting.isShown()) {
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwriting, gravity, 0, y);
 							}
 						} else if (mInputMode == 4) {
@@ -3322,14 +3322,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 											.getCandidateViewHeight();
 							if (mInputViewHandwritingFS != null
 									&& mInputViewHandwritingFS.isShown()) {
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwritingFS, gravity, 0, y);
 							}
 						} else if (mInputMode == 1) {
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewQwerty != null
 									&& mInputViewQwerty.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewQwerty,
 												gravity,
@@ -3342,7 +3342,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewTnight != null
 									&& mInputViewTnight.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewTnight,
 												gravity,
@@ -3359,7 +3359,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 									&& mInputViewHandwriting.isShown()) {
 								int candidateViewHeight = mInterfaceConfiguration
 										.getCandidateViewHeight();
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwriting, gravity, 0, 0);
 							}
 						} else if (mInputMode == 4) {
@@ -3370,14 +3370,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 											.getCandidateViewHeight();
 							if (mInputViewHandwritingFS != null
 									&& mInputViewHandwritingFS.isShown()) {
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwritingFS, gravity, 0, y);
 							}
 						} else if (mInputMode == 1) {
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewQwerty != null
 									&& mInputViewQwerty.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewQwerty,
 												gravity,
@@ -3390,7 +3390,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewTnight != null
 									&& mInputViewTnight.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewTnight,
 												gravity,
@@ -3402,14 +3402,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 						}
 					}
 				} else {
-					popupCandidateWindowProtrait.update();
+					popupCandidateWindowPortrait.update();
 				}
 				// While a candidate popup is visible the Enter key switches to state 1, so Enter
 				// does not send a newline.
 				setEnterKeyState(1);
 			}
-			if (!show && popupCandidateWindowProtrait != null) {
-				popupCandidateWindowProtrait.dismiss();
+			if (!show && popupCandidateWindowPortrait != null) {
+				popupCandidateWindowPortrait.dismiss();
 				// Enter returns to state 0 only if the prediction popup is also hidden.
 				if (popupLenovoWordWindow == null
 						|| !popupLenovoWordWindow.isShowing()) {
@@ -3419,7 +3419,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		}
 	}
 
-	private void createLenovowordWindowProtrait() {
+	private void createLenovowordWindowPortrait() {
 		int width = mInterfaceConfiguration.getCandidateViewWidth();
 		int height = mInterfaceConfiguration.getCandidateViewHeight();
 		if (popupLenovoWordWindow == null) {
@@ -3449,7 +3449,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		}
 	}
 
-	private void showLenovowordWindowProtrait(boolean show) {
+	private void showLenovowordWindowPortrait(boolean show) {
 		if (popupLenovoWordWindow != null) {
 			if (show) {
 				if (!popupLenovoWordWindow.isShowing()) {
@@ -3494,8 +3494,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			if (!show && popupLenovoWordWindow != null) {
 				popupLenovoWordWindow.dismiss();
 				// Enter returns to state 0 only if the candidate popup is also hidden.
-				if (popupCandidateWindowProtrait == null
-						|| !popupCandidateWindowProtrait.isShowing()) {
+				if (popupCandidateWindowPortrait == null
+						|| !popupCandidateWindowPortrait.isShowing()) {
 					setEnterKeyState(0);
 				}
 			}

@@ -41,7 +41,7 @@ public class TypingTest {
         assertEquals(Arrays.asList("th", "the", "that"), words(host).subList(0, 3));
         ImeHost.pick(0, 1);
         assertEquals("the", host.text());
-        assertFalse(showing(host, "popupCandidateWindowProtrait"));
+        assertFalse(showing(host, "popupCandidateWindowPortrait"));
         host.tap(QWERTY, 32);
         host.tap(QWERTY, -1);
         host.type(QWERTY, "is");
@@ -62,7 +62,7 @@ public class TypingTest {
 
         host.startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         host.type(QWERTY, "pw");
-        assertFalse(showing(host, "popupCandidateWindowProtrait"));
+        assertFalse(showing(host, "popupCandidateWindowPortrait"));
         assertEquals("theOK nopw", host.text());
     }
 
@@ -81,7 +81,7 @@ public class TypingTest {
         host.tap(QWERTY, -5);
         assertEquals("", host.text());
         assertFalse(showing(host, "mPinyinPopupWindow"));
-        assertFalse(showing(host, "popupCandidateWindowProtrait"));
+        assertFalse(showing(host, "popupCandidateWindowPortrait"));
 
         host.type(QWERTY, "nihao");
         ImeHost.pick(0, 0);
@@ -135,7 +135,7 @@ public class TypingTest {
         }
         assertEquals("", host.text());
         assertFalse(showing(host, "mPinyinPopupWindow"));
-        assertFalse(showing(host, "popupCandidateWindowProtrait"));
+        assertFalse(showing(host, "popupCandidateWindowPortrait"));
 
         for (int key : new int[] { -401, -406, -409, -408, -404 }) { // 9 4 ' 2 6
             host.tap(T9, key);

@@ -1320,17 +1320,17 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				clearWritingCandidates();
 			}
 
-			final String cus = String.valueOf(curChar);
-			sSelectedWord = cus;
+			final String word = String.valueOf(curChar);
+			sSelectedWord = word;
 			int cnt = -1;
 			// cnt -1 and type 1 are passed to the word lookup unchanged.
-			int mLtype = 1;
+			int lengthType = LenovoWord.LenovoType.ALL;
 			ArrayList<String> list = new ArrayList<String>();
 
 			// Words are looked up only after both dictionary files exist; isgPenDataAvailable
 			// returns 0 when they do.
 			if (isgPenDataAvailable() == 0) {
-				list = mLenovoWord.getWordList(cus, cnt, mLtype, sLenovoType);
+				list = mLenovoWord.getWordList(word, cnt, lengthType, sLenovoType);
 
 				if (list.isEmpty()) {
 					showLenovowordWindowPortrait(false);
@@ -1372,10 +1372,10 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	private void commitLenovoWord(InputConnection inputConnection,
-			int mSelectedIndex) {
+			int selectedIndex) {
 		if (mLenovoList != null && mLenovoList.size() > 0) {
 			StringBuilder curString = new StringBuilder();
-			curString.append(mLenovoList.get(mSelectedIndex));
+			curString.append(mLenovoList.get(selectedIndex));
 			mLenovoList.clear();
 			inputConnection.commitText(curString, 1);
 			updateCandidates();
@@ -1386,15 +1386,15 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	private void commitTyped(InputConnection inputConnection,
-			int mSelectedIndex, boolean callLenovo) {
+			int selectedIndex, boolean callLenovo) {
 		if (mComposing != null && mComposing.length() > 0) {
 			StringBuilder curString = new StringBuilder();
 			// Commits a single character of the composing buffer, chosen by index, not the whole
 			// buffer.
-			curString.append(mComposing.charAt(mSelectedIndex));
+			curString.append(mComposing.charAt(selectedIndex));
 			// Must run before the buffer is cleared, because it reads the character at
-			// mSelectedIndex.
-			sendbackSelectedIndex(mSelectedIndex); // 傳送回選字的筆數資料
+			// selectedIndex.
+			sendbackSelectedIndex(selectedIndex); // 傳送回選字的筆數資料
 			mComposing.setLength(0);
 			mLenovoList.clear();
 			inputConnection.commitText(curString, 1);
@@ -1559,8 +1559,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 					}
 				}
 				final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-				final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
-				for (gPenKeyboard.Key key : mKeys) {
+				for (gPenKeyboard.Key key : keys) {
 					key.isSelected = false;
 				}
 				setFirstPyKeyboardLabel(labels);
@@ -1952,8 +1951,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 						}
 					}
 					final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-					final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
-					for (gPenKeyboard.Key key : mKeys) {
+					for (gPenKeyboard.Key key : keys) {
 						key.isSelected = false;
 					}
 					setFirstPyKeyboardLabel(labels);
@@ -1981,8 +1979,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private void handleTnightPyKey(int code, CharSequence keyLabel) {
 		if (keyLabel != null && keyLabel.length() > 0) {
 			final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-			final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
-			for (gPenKeyboard.Key key : mKeys) {
+			for (gPenKeyboard.Key key : keys) {
 				// Marks only the pressed syllable key as selected.
 				if (key.codes[0] == code) {
 					key.isSelected = true;
@@ -2496,18 +2493,18 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	public void setFirstPyKeyboardLabel(String[] labels) {
 		final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-		final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
+		final gPenKeyboard.Key[] keyArray = keys.toArray(new gPenKeyboard.Key[keys.size()]);
 		int num;
 
 		// Labels beyond the number of keys are dropped.
-		if (labels.length > mKeys.length) {
-			num = mKeys.length;
+		if (labels.length > keyArray.length) {
+			num = keyArray.length;
 		} else {
 			num = labels.length;
 		}
 
 		for (int i = 0; i < num; i++) {
-			mKeys[i].label = labels[i];
+			keyArray[i].label = labels[i];
 		}
 	}
 

@@ -538,7 +538,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				mPage = 0;
 				// Takes the chosen word before the engine reset; its predictions become the new
 				// candidate list.
-				String predict = new String(mPinyinWords.get(msg.arg1));
+				String predict = mPinyinWords.get(msg.arg1);
 				mPinyinIME.reset();
 				List<String> predictList = getPyPredicts(predict);
 				// In traditional mode the converted words are written into the existing
@@ -1554,7 +1554,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							.size(); i++) {
 						labels[i] = mPinyinIME.mSplParser.firstSplList.get(i);
 					}
-					for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < 4; i++) {
+					for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < NUM_PER_PAGE; i++) {
 						labels[i] = "";
 					}
 				}
@@ -1696,7 +1696,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			if (mCurrentKeyboardType == 3) {
 				// Pinyin input is limited to 48 letters. Non-letters are not appended but still
 				// refresh the candidates.
-				if (isAlphabet(primaryCode) && mInputLetters.length() < 48) {
+				if (isAlphabet(primaryCode) && mInputLetters.length() < Values.MAX_PY_LENGTH) {
 					mInputLetters.append((char) primaryCode);
 				}
 				Message sMessage = new Message();
@@ -1926,7 +1926,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		if (mCurrentKeyboardType == 11
 				&& mKeyLen < 24) {
 			// Maps T9 digit codes -409..-401 onto 1..9. For example, -407 gives 3.
-			int keyValue = primaryCode + 410;
+			int keyValue = primaryCode + Values.T9_MASK;
 			this.mKeys[mKeyLen] = keyValue;
 			if (mPinyinIME.addNewKey(keyValue)) {
 				// The key count advances only when the pinyin engine accepts the key; a rejected
@@ -1946,7 +1946,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							labels[i] = mPinyinIME.mSplParser.firstSplList
 									.get(i);
 						}
-						for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < 4; i++) {
+						for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < NUM_PER_PAGE; i++) {
 							labels[i] = "";
 						}
 					}
@@ -2299,7 +2299,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void pickSuggestionManually(int index) {
 		if( mCurrentKeyboardType == 3 ) {
 			// Reads the entry before the size check, so the index has to be valid here.
-			String chosenCandidate = new String(mPinyinWords.get(index));
+			String chosenCandidate = mPinyinWords.get(index);
 			if (mPinyinWords != null && mPinyinWords.size() > index) {
 				getCurrentInputConnection().commitText(mPinyinWords.get(index),1);
 				mPinyinIME.resetIME();
@@ -2728,8 +2728,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				// The top suggestion is written as composing text only while handwriting
 				// composition is active.
 				if (mComposing != null && mComposing.length() > 0) {
-					String curString = new String();
-					curString = suggestions.get(0);
+					String curString = suggestions.get(0);
 					getCurrentInputConnection().setComposingText(curString, 1);
 					bIsCandidateShowing = true;
 				} else {
@@ -3501,9 +3500,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private void createCandidatesWindowLandscape() {
 		if (popupCandidateWindowLandscape == null) {
-			View cview = getLayoutInflater().inflate(
+			mCandidateViewLandscape = (CandidateViewLandscape) getLayoutInflater().inflate(
 					R.layout.candidate_view_landscape, null);
-			mCandidateViewLandscape = (CandidateViewLandscape) cview;
 			mCandidateViewLandscape.setService(this);
 			candidateLayoutLandscape = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.candidate_layout_landscape, null);
@@ -3524,9 +3522,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private void createLenovowordWindowLandscape() {
 		if (popupLenovoWordWindowLandscape == null) {
-			View lview = getLayoutInflater().inflate(
+			mLenovoWordViewLandscape = (LenovoWordViewLandscape) getLayoutInflater().inflate(
 					R.layout.lenovoword_view_landscape, null);
-			mLenovoWordViewLandscape = (LenovoWordViewLandscape) lview;
 			mLenovoWordViewLandscape.setService(this);
 			lenovowordLayoutLandscape = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.lenovoword_layout_landscape, null);
@@ -3623,7 +3620,6 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private int isgPenDataNewest() {
 		int preVersionCode = Settings.getVersionCode();
-		int curVersionCode = this.curVersionCode;
 
 		// Returns -1 when the stored version code is older than the installed one, which triggers
 		// the data refresh.
@@ -3748,8 +3744,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		// overwritten.
 		if (!file.exists()) {
 			try {
-	            InputStream is;
-	            is = getResources().openRawResource(R.raw.word_cht);
+	            InputStream is = getResources().openRawResource(R.raw.word_cht);
 				FileOutputStream fos = new FileOutputStream(wordlibFilename);
 
 				byte[] buffer = new byte[8192];
@@ -3785,8 +3780,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		boolean finish = true;
 		if (!file.exists()) {
 			try {
-	            InputStream is;
-	            is = getResources().openRawResource(R.raw.word_chs);
+	            InputStream is = getResources().openRawResource(R.raw.word_chs);
 				FileOutputStream fos = new FileOutputStream(wordlibFilename);
 
 				byte[] buffer = new byte[8192];

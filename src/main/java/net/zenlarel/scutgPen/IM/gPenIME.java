@@ -170,7 +170,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	EngIME mEngIME;
 
 	ArrayList<String> mLenovoList = new ArrayList<String>();
-	String sSelectedWord = new String();
+	String mSelectedWord = new String();
 	public int sLenovoType;
 
 	private boolean mPredictionOn;
@@ -228,7 +228,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private Toast error_toast;
 
 	private String userID = "";
-	protected int iPreSkinStyle = -1;
+	protected int iPreSkinStyle = PANEL_BG_NO_USED;
 	protected static final int PANEL_BG_NO_USED = -1;
 
 	private int curVersionCode;
@@ -1321,7 +1321,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			}
 
 			final String word = String.valueOf(curChar);
-			sSelectedWord = word;
+			mSelectedWord = word;
 			int cnt = -1;
 			// cnt -1 and type 1 are passed to the word lookup unchanged.
 			int lengthType = LenovoWord.LenovoType.ALL;
@@ -2290,7 +2290,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			}
 
 			// Reorders the chosen word in the dictionary before the list is cleared by the commit.
-			mLenovoWord.adjustWordPosition(sSelectedWord, mLenovoList.get(index),
+			mLenovoWord.adjustWordPosition(mSelectedWord, mLenovoList.get(index),
 					sLenovoType);
 			commitLenovoWord(getCurrentInputConnection(), index);
 		}
@@ -3687,7 +3687,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				int current = 0;
 				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+					baf.append(current);
 				}
 				bis.close();
 

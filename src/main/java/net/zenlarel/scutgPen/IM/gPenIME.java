@@ -103,13 +103,13 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private PopupWindow mWritingPopupWindow;
 	private PopupWindow mWritingPopupWindowFullScreen;
 	private SpellingViewContainer mSpellingViewContainer;
-	private PopupWindow popupCandidateWindowProtrait;
+	private PopupWindow popupCandidateWindowPortrait;
 	private PopupWindow popupLenovoWordWindow;
-	private LinearLayout candidateViewProtrait;
-	private CandidateViewContainer mCandidateViewProtrait;
+	private LinearLayout candidateViewPortrait;
+	private CandidateViewContainer mCandidateViewPortrait;
 	private LinearLayout lenovowordView;
 	private CandidateViewContainer mLenovoWordView;
-	private LinearLayout candidateLayoutProtrait;
+	private LinearLayout candidateLayoutPortrait;
 	private LinearLayout lenovowordLayout;
 	private CandidateViewContainerLarge mCandidateViewContainerLarge;
 	private LinearLayout candidateViewLandscape;
@@ -170,7 +170,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	EngIME mEngIME;
 
 	ArrayList<String> mLenovoList = new ArrayList<String>();
-	String sSelectedWord = new String();
+	String mSelectedWord = new String();
 	public int sLenovoType;
 
 	private boolean mPredictionOn;
@@ -192,7 +192,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private boolean bIsCapsLock = false;
 
 	// 是否確認手寫辨識序號(用於手寫)
-	boolean bCnofirmType = false;
+	boolean bConfirmType = false;
 
 	public InterfaceConfiguration mInterfaceConfiguration;
 
@@ -205,7 +205,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public boolean bIsSkinInitialized = false;
 	private boolean bIsSBC = false;
 
-	private Bitmap mWritingPpanelBgBitmap;
+	private Bitmap mWritingPanelBgBitmap;
 	private Bitmap mKeyboardBgBitmap;
 	private Bitmap mWritingPopupWindowBgBitmap;
 	private Bitmap mWritingPopupWindowBgBitmapFull;
@@ -228,7 +228,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private Toast error_toast;
 
 	private String userID = "";
-	protected int iPreSkinStyle = -1;
+	protected int iPreSkinStyle = PANEL_BG_NO_USED;
 	protected static final int PANEL_BG_NO_USED = -1;
 
 	private int curVersionCode;
@@ -285,8 +285,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			// input view.
 			setCandidatesViewShown(false);
 			showPinyinViewPopupWindow(false);
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			showWritingPopupWindow(false);
@@ -396,8 +396,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			
 			// Popups are recreated after the switch so their sizes follow the current
 			// configuration.
-			createCandidatesWindowProtrait();
-			createLenovowordWindowProtrait();
+			createCandidatesWindowPortrait();
+			createLenovowordWindowPortrait();
 			createCandidateWindowLarge();
 			// Mode 5 is not persisted, so the next session opens in a real input mode.
 			if( mInputMode != 5 ) {
@@ -538,7 +538,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				mPage = 0;
 				// Takes the chosen word before the engine reset; its predictions become the new
 				// candidate list.
-				String predict = new String(mPinyinWords.get(msg.arg1));
+				String predict = mPinyinWords.get(msg.arg1);
 				mPinyinIME.reset();
 				List<String> predictList = getPyPredicts(predict);
 				// In traditional mode the converted words are written into the existing
@@ -686,8 +686,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				break;
 			}
 			case -103: {
-				showCandidatesWindowProtrait(false);
-				showLenovowordWindowProtrait(false);
+				showCandidatesWindowPortrait(false);
+				showLenovowordWindowPortrait(false);
 				showCandidatesWindowLandscape(false);
 				showLenovowordWindowLandscape(false);
 				break;
@@ -843,8 +843,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			bIsLandScape = false;
 
-		createCandidatesWindowProtrait();
-		createLenovowordWindowProtrait();
+		createCandidatesWindowPortrait();
+		createLenovowordWindowPortrait();
 		mPinyinIME.reset();
 
 		super.onConfigurationChanged(newConfig);
@@ -916,8 +916,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 		// Gone popupWindow
 		showPinyinViewPopupWindow(false);
-		showCandidatesWindowProtrait(false);
-		showLenovowordWindowProtrait(false);
+		showCandidatesWindowPortrait(false);
+		showLenovowordWindowPortrait(false);
 		showCandidatesWindowLandscape(false);
 		showLenovowordWindowLandscape(false);
 		showWritingPopupWindow(false);
@@ -933,8 +933,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		updateCandidates();
 
 		showPinyinViewPopupWindow(false);
-		showCandidatesWindowProtrait(false);
-		showLenovowordWindowProtrait(false);
+		showCandidatesWindowPortrait(false);
+		showLenovowordWindowPortrait(false);
 		showCandidatesWindowLandscape(false);
 		showLenovowordWindowLandscape(false);
 		showCandidateWindowLarge(false);
@@ -952,8 +952,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		showWritingPopupWindow(false);
 		showFullscreenPopupWindow(false);
 		showPinyinViewPopupWindow(false);
-		showCandidatesWindowProtrait(false);
-		showLenovowordWindowProtrait(false);
+		showCandidatesWindowPortrait(false);
+		showLenovowordWindowPortrait(false);
 		showCandidatesWindowLandscape(false);
 		showLenovowordWindowLandscape(false);
 		showCandidateWindowLarge(false);
@@ -1041,8 +1041,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
-				showCandidatesWindowProtrait(false);
-				showLenovowordWindowProtrait(false);
+				showCandidatesWindowPortrait(false);
+				showLenovowordWindowPortrait(false);
 				showCandidatesWindowLandscape(false);
 				showLenovowordWindowLandscape(false);
 			}
@@ -1135,7 +1135,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		mCompletions = null;
 
 		createPinyinPopupWindow();
-		createCandidatesWindowProtrait();
+		createCandidatesWindowPortrait();
 		createCandidatesWindowLandscape();
 
 		// Prediction is turned off for password, email, URI and filter fields, and when the editor
@@ -1230,7 +1230,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
         		iPreSkinStyle = iSkinStyle;
 
         		mBackgroundView.setBackgroundDrawable(new BitmapDrawable(
-        				mWritingPpanelBgBitmap));
+        				mWritingPanelBgBitmap));
         		mWritingPopupWindow.setBackgroundDrawable(new BitmapDrawable(
         				mWritingPopupWindowBgBitmap));
         		mHandwritingKeyboardView.setBackgroundDrawable(new BitmapDrawable(
@@ -1312,7 +1312,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private void callLenovoWord(char curChar, boolean clearCandidate) {
 		if (!Settings.getLenovo()) { // 若聯想字功能關閉，則取消聯想字
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else {
 
@@ -1320,20 +1320,20 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				clearWritingCandidates();
 			}
 
-			final String cus = String.valueOf(curChar);
-			sSelectedWord = cus;
+			final String word = String.valueOf(curChar);
+			mSelectedWord = word;
 			int cnt = -1;
 			// cnt -1 and type 1 are passed to the word lookup unchanged.
-			int mLtype = 1;
+			int lengthType = LenovoWord.LenovoType.ALL;
 			ArrayList<String> list = new ArrayList<String>();
 
 			// Words are looked up only after both dictionary files exist; isgPenDataAvailable
 			// returns 0 when they do.
 			if (isgPenDataAvailable() == 0) {
-				list = mLenovoWord.getWordList(cus, cnt, mLtype, sLenovoType);
+				list = mLenovoWord.getWordList(word, cnt, lengthType, sLenovoType);
 
 				if (list.isEmpty()) {
-					showLenovowordWindowProtrait(false);
+					showLenovowordWindowPortrait(false);
 					showLenovowordWindowLandscape(false);
 				} else {
 					showLenovoWord(list);
@@ -1372,10 +1372,10 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	private void commitLenovoWord(InputConnection inputConnection,
-			int mSelectedIndex) {
+			int selectedIndex) {
 		if (mLenovoList != null && mLenovoList.size() > 0) {
 			StringBuilder curString = new StringBuilder();
-			curString.append(mLenovoList.get(mSelectedIndex));
+			curString.append(mLenovoList.get(selectedIndex));
 			mLenovoList.clear();
 			inputConnection.commitText(curString, 1);
 			updateCandidates();
@@ -1386,27 +1386,27 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	private void commitTyped(InputConnection inputConnection,
-			int mSelectedIndex, boolean callLenove) {
+			int selectedIndex, boolean callLenovo) {
 		if (mComposing != null && mComposing.length() > 0) {
 			StringBuilder curString = new StringBuilder();
 			// Commits a single character of the composing buffer, chosen by index, not the whole
 			// buffer.
-			curString.append(mComposing.charAt(mSelectedIndex));
+			curString.append(mComposing.charAt(selectedIndex));
 			// Must run before the buffer is cleared, because it reads the character at
-			// mSelectedIndex.
-			sendbackSelectedIndex(mSelectedIndex); // 傳送回選字的筆數資料
+			// selectedIndex.
+			sendbackSelectedIndex(selectedIndex); // 傳送回選字的筆數資料
 			mComposing.setLength(0);
 			mLenovoList.clear();
 			inputConnection.commitText(curString, 1);
 			updateCandidates();
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
-			if (callLenove)
+			if (callLenovo)
 				callLenovoWord(curString.charAt(curString.length() - 1), true);
 		}
 	}
 
-	public void dimissLenovoWordView() {
+	public void dismissLenovoWordView() {
 		Message sMessage = new Message();
 		sMessage.what = -103;
 		mShowWritingResultHandler.sendMessage(sMessage);
@@ -1554,16 +1554,15 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							.size(); i++) {
 						labels[i] = mPinyinIME.mSplParser.firstSplList.get(i);
 					}
-					for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < 4; i++) {
+					for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < NUM_PER_PAGE; i++) {
 						labels[i] = "";
 					}
 				}
 				final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-				final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
-				for (gPenKeyboard.Key key : mKeys) {
+				for (gPenKeyboard.Key key : keys) {
 					key.isSelected = false;
 				}
-				setFirstPyKeybaordLabel(labels);
+				setFirstPyKeyboardLabel(labels);
 				mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 				mFirstPy = labels[0];
 				List<String> list = mPinyinIME.getSplList(labels[0]);
@@ -1607,18 +1606,18 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			// Sends a confirm type with only the low byte set (0x63) when a handwriting candidate
 			// is cancelled.
 			mHandWritingBoardView.sendBackConfirmType(0x63);
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else if ((mLenovoList != null && mLenovoList.size() > 0)
 				|| (mPinyinWords != null && mPinyinWords.size() > 0)) {
 			mComposing.setLength(0);
 			mPinyinWords.clear();
 			mLenovoList.clear();
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else if (mCurrentKeyboardType == 9 || mCurrentKeyboardType == 10) {
 			// T9 English letters are committed at once, and a repeated tap deletes the last one
@@ -1697,7 +1696,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			if (mCurrentKeyboardType == 3) {
 				// Pinyin input is limited to 48 letters. Non-letters are not appended but still
 				// refresh the candidates.
-				if (isAlphabet(primaryCode) && mInputLetters.length() < 48) {
+				if (isAlphabet(primaryCode) && mInputLetters.length() < Values.MAX_PY_LENGTH) {
 					mInputLetters.append((char) primaryCode);
 				}
 				Message sMessage = new Message();
@@ -1753,8 +1752,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			showWritingPopupWindow(false);
 			showFullscreenPopupWindow(false);
 			showPinyinViewPopupWindow(false);
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			setCandidatesViewShown(false);
@@ -1927,7 +1926,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		if (mCurrentKeyboardType == 11
 				&& mKeyLen < 24) {
 			// Maps T9 digit codes -409..-401 onto 1..9. For example, -407 gives 3.
-			int keyValue = primaryCode + 410;
+			int keyValue = primaryCode + Values.T9_MASK;
 			this.mKeys[mKeyLen] = keyValue;
 			if (mPinyinIME.addNewKey(keyValue)) {
 				// The key count advances only when the pinyin engine accepts the key; a rejected
@@ -1947,16 +1946,15 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							labels[i] = mPinyinIME.mSplParser.firstSplList
 									.get(i);
 						}
-						for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < 4; i++) {
+						for (int i = mPinyinIME.mSplParser.firstSplList.size(); i < NUM_PER_PAGE; i++) {
 							labels[i] = "";
 						}
 					}
 					final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-					final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
-					for (gPenKeyboard.Key key : mKeys) {
+					for (gPenKeyboard.Key key : keys) {
 						key.isSelected = false;
 					}
-					setFirstPyKeybaordLabel(labels);
+					setFirstPyKeyboardLabel(labels);
 					mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 
 					// 一開始顯示首選之音節與候選字
@@ -1981,8 +1979,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private void handleTnightPyKey(int code, CharSequence keyLabel) {
 		if (keyLabel != null && keyLabel.length() > 0) {
 			final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-			final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
-			for (gPenKeyboard.Key key : mKeys) {
+			for (gPenKeyboard.Key key : keys) {
 				// Marks only the pressed syllable key as selected.
 				if (key.codes[0] == code) {
 					key.isSelected = true;
@@ -2093,7 +2090,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		mHandwritingKeyboardView.setOnKeyboardActionListener(this);
 
 		mBackgroundView.setBackgroundDrawable(new BitmapDrawable(
-				mWritingPpanelBgBitmap));
+				mWritingPanelBgBitmap));
 		mHandwritingKeyboardView.setBackgroundDrawable(new BitmapDrawable(
 				mKeyboardBgBitmap));
 	}
@@ -2286,14 +2283,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				if (bIsLandScape) {
 					if (mCandidateViewLandscape != null) {
 						mCandidateViewLandscape.clear();
-						showCandidatesWindowProtrait(false);
+						showCandidatesWindowPortrait(false);
 						showCandidatesWindowLandscape(false);
 					}
 				}
 			}
 
 			// Reorders the chosen word in the dictionary before the list is cleared by the commit.
-			mLenovoWord.adjustWordPosition(sSelectedWord, mLenovoList.get(index),
+			mLenovoWord.adjustWordPosition(mSelectedWord, mLenovoList.get(index),
 					sLenovoType);
 			commitLenovoWord(getCurrentInputConnection(), index);
 		}
@@ -2302,7 +2299,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void pickSuggestionManually(int index) {
 		if( mCurrentKeyboardType == 3 ) {
 			// Reads the entry before the size check, so the index has to be valid here.
-			String chosenCandidate = new String(mPinyinWords.get(index));
+			String chosenCandidate = mPinyinWords.get(index);
 			if (mPinyinWords != null && mPinyinWords.size() > index) {
 				getCurrentInputConnection().commitText(mPinyinWords.get(index),1);
 				mPinyinIME.resetIME();
@@ -2400,7 +2397,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		confirmType |= ((index << 8) & 0xFF00);
 		// Sets the flag that makes showWritingCandidates ignore recognition results until it is
 		// cleared through setConfirmType.
-		bCnofirmType = true;
+		bConfirmType = true;
 		mHandWritingBoardView.sendBackConfirmType(confirmType);
 		return true;
 	}
@@ -2491,23 +2488,23 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	public void setConfirmType(boolean b) {
-		bCnofirmType = b;
+		bConfirmType = b;
 	}
 
-	public void setFirstPyKeybaordLabel(String[] labels) {
+	public void setFirstPyKeyboardLabel(String[] labels) {
 		final List<gPenKeyboard.Key> keys = mTnightKeyboardCand.getKeys();
-		final gPenKeyboard.Key[] mKeys = keys.toArray(new gPenKeyboard.Key[keys.size()]);
+		final gPenKeyboard.Key[] keyArray = keys.toArray(new gPenKeyboard.Key[keys.size()]);
 		int num;
 
 		// Labels beyond the number of keys are dropped.
-		if (labels.length > mKeys.length) {
-			num = mKeys.length;
+		if (labels.length > keyArray.length) {
+			num = keyArray.length;
 		} else {
 			num = labels.length;
 		}
 
 		for (int i = 0; i < num; i++) {
-			mKeys[i].label = labels[i];
+			keyArray[i].label = labels[i];
 		}
 	}
 
@@ -2559,17 +2556,17 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void setLenovoSuggestions(List<String> suggestions,
 			boolean completions, boolean typedWordValid) {
 		if (suggestions == null) {
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else {
-			if (mCandidateViewProtrait == null) {
-				createCandidatesWindowProtrait();
+			if (mCandidateViewPortrait == null) {
+				createCandidatesWindowPortrait();
 			}
 
 			if (mLenovoWordView != null) {
 				mLenovoWordView.setSuggestions(suggestions, completions,
 						typedWordValid);
-				showLenovowordWindowProtrait(true);
+				showLenovowordWindowPortrait(true);
 				if (suggestions.size() > 0) {
 					bIsCandidateShowing = true;
 				} else {
@@ -2649,11 +2646,11 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	private void setSkinStyle(int skinStyle, int preSkinStyle) {
 		// Old bitmaps are recycled before new ones are decoded, which keeps memory usage down
 		// during a skin change.
-		if (mWritingPpanelBgBitmap != null)
-			if (!mWritingPpanelBgBitmap.isRecycled()) {
-				mWritingPpanelBgBitmap.recycle();
+		if (mWritingPanelBgBitmap != null)
+			if (!mWritingPanelBgBitmap.isRecycled()) {
+				mWritingPanelBgBitmap.recycle();
 			}
-		mWritingPpanelBgBitmap = null;
+		mWritingPanelBgBitmap = null;
 
 		if (mKeyboardBgBitmap != null)
 			if (!mKeyboardBgBitmap.isRecycled()) {
@@ -2673,7 +2670,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			}
 		mWritingPopupWindowBgBitmapFull = null;
 
-		mWritingPpanelBgBitmap = BitmapFactory.decodeResource(getResources(),
+		mWritingPanelBgBitmap = BitmapFactory.decodeResource(getResources(),
 				Resource.BG_DRAWABLE[skinStyle]);
 		mWritingPopupWindowBgBitmap = BitmapFactory.decodeResource(
 				getResources(), Resource.BG_WRITING_POPUPWINDOW[skinStyle]);
@@ -2682,7 +2679,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 		// Scaled to the view sizes computed by mInterfaceConfiguration. The unscaled decode is
 		// replaced by the scaled copy.
-		mWritingPpanelBgBitmap = Bitmap.createScaledBitmap(mWritingPpanelBgBitmap,
+		mWritingPanelBgBitmap = Bitmap.createScaledBitmap(mWritingPanelBgBitmap,
 				mInterfaceConfiguration.getBackgroundViewWidth(),
 				mInterfaceConfiguration.getBackgroundViewHeight(), true);
 		mWritingPopupWindowBgBitmap = Bitmap.createScaledBitmap(mWritingPopupWindowBgBitmap,
@@ -2719,20 +2716,19 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	public void setSuggestions(List<String> suggestions, boolean completions,
 			boolean typedWordValid) {
 		if (suggestions != null && suggestions.size() > 0) {
-			if (mCandidateViewProtrait == null) {
-				createCandidatesWindowProtrait();
+			if (mCandidateViewPortrait == null) {
+				createCandidatesWindowPortrait();
 			}
 
-			if (mCandidateViewProtrait != null) {
-				mCandidateViewProtrait.setSuggestions(suggestions, completions,
+			if (mCandidateViewPortrait != null) {
+				mCandidateViewPortrait.setSuggestions(suggestions, completions,
 						typedWordValid);
-				showCandidatesWindowProtrait(true);
+				showCandidatesWindowPortrait(true);
 
 				// The top suggestion is written as composing text only while handwriting
 				// composition is active.
 				if (mComposing != null && mComposing.length() > 0) {
-					String curString = new String();
-					curString = suggestions.get(0);
+					String curString = suggestions.get(0);
 					getCurrentInputConnection().setComposingText(curString, 1);
 					bIsCandidateShowing = true;
 				} else {
@@ -2740,7 +2736,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				}
 			}
 		} else {
-			showCandidatesWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			bIsCandidateShowing = false;
 		}
@@ -2748,8 +2744,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	public void setLenovoLarge() {
 		if (mInputMode == 0 && mLenovoList != null && mLenovoList.size() > 0){
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);						
 			setSuggestionsLarge(mLenovoList);				
@@ -2760,8 +2756,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		if (mInputMode != 0
 				&& mInputMode != 4) {
 			showPinyinViewPopupWindow(false);
-			showCandidatesWindowProtrait(false);
-			showLenovowordWindowProtrait(false);
+			showCandidatesWindowPortrait(false);
+			showLenovowordWindowPortrait(false);
 			showCandidatesWindowLandscape(false);
 			showLenovowordWindowLandscape(false);
 			setSuggestionsLarge(mPinyinWords);
@@ -2841,14 +2837,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 	}
 
 	public void showLenovoWord(ArrayList<String> slist) {
-		createLenovowordWindowProtrait();
+		createLenovowordWindowPortrait();
 		createLenovowordWindowLandscape();
 
 		if (slist == null) {
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else if (slist.size() <= 0) {
-			showLenovowordWindowProtrait(false);
+			showLenovowordWindowPortrait(false);
 			showLenovowordWindowLandscape(false);
 		} else {
 			mLenovoList = slist;
@@ -2904,7 +2900,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
         {
             // While a confirm type is pending, new recognition output is dropped so it does not
             // overwrite the character just committed.
-            if (!bCnofirmType) // 在執行完動作要傳送回選字資料時，注意一下筆順問題
+            if (!bConfirmType) // 在執行完動作要傳送回選字資料時，注意一下筆順問題
             {
                 mNetComposing = wComposing;
                 try 
@@ -3001,7 +2997,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				labels[i - mPage * NUM_PER_PAGE] = mPinyinIME.mSplParser.firstSplList
 						.get(i);
 			}
-			setFirstPyKeybaordLabel(labels);
+			setFirstPyKeyboardLabel(labels);
 			mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 		}
 	}
@@ -3030,7 +3026,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 						labels[i] = "";
 					}
 				}
-				setFirstPyKeybaordLabel(labels);
+				setFirstPyKeyboardLabel(labels);
 				mTnightKeyboardViewLeft.setKeyboard(mTnightKeyboardCand);
 			}
 		}
@@ -3271,39 +3267,39 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		}
 	}
 
-	private void createCandidatesWindowProtrait() {
+	private void createCandidatesWindowPortrait() {
 		int width = mInterfaceConfiguration.getCandidateViewWidth();
 		int height = mInterfaceConfiguration.getCandidateViewHeight();
-		if (popupCandidateWindowProtrait == null) {
-			mCandidateViewProtrait = (CandidateViewContainer) getLayoutInflater()
+		if (popupCandidateWindowPortrait == null) {
+			mCandidateViewPortrait = (CandidateViewContainer) getLayoutInflater()
 					.inflate(R.layout.candidate_view_container, null);
-			mCandidateViewProtrait.setService(this);
-			mCandidateViewProtrait.init(mDm);
-			candidateLayoutProtrait = (LinearLayout) getLayoutInflater()
+			mCandidateViewPortrait.setService(this);
+			mCandidateViewPortrait.init(mDm);
+			candidateLayoutPortrait = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.candidate_layout_protrait, null);
-			candidateViewProtrait = (LinearLayout) candidateLayoutProtrait
+			candidateViewPortrait = (LinearLayout) candidateLayoutPortrait
 					.findViewById(R.id.candidate_layout_protrait);
-			candidateViewProtrait.addView(mCandidateViewProtrait);
-			popupCandidateWindowProtrait = new PopupWindow(
-					candidateLayoutProtrait, width, height);
-			popupCandidateWindowProtrait.setBackgroundDrawable(null);
-			popupCandidateWindowProtrait.setOutsideTouchable(false);
-			popupCandidateWindowProtrait.setClippingEnabled(true);
+			candidateViewPortrait.addView(mCandidateViewPortrait);
+			popupCandidateWindowPortrait = new PopupWindow(
+					candidateLayoutPortrait, width, height);
+			popupCandidateWindowPortrait.setBackgroundDrawable(null);
+			popupCandidateWindowPortrait.setOutsideTouchable(false);
+			popupCandidateWindowPortrait.setClippingEnabled(true);
 		} else {
-			popupCandidateWindowProtrait.dismiss();
-			if (popupCandidateWindowProtrait != null) {
-				if (popupCandidateWindowProtrait.getWidth() != width)
-					popupCandidateWindowProtrait.setWidth(width);
-				if (popupCandidateWindowProtrait.getHeight() != height)
-					popupCandidateWindowProtrait.setHeight(height);
+			popupCandidateWindowPortrait.dismiss();
+			if (popupCandidateWindowPortrait != null) {
+				if (popupCandidateWindowPortrait.getWidth() != width)
+					popupCandidateWindowPortrait.setWidth(width);
+				if (popupCandidateWindowPortrait.getHeight() != height)
+					popupCandidateWindowPortrait.setHeight(height);
 			}
 		}
 	}
 
-	private void showCandidatesWindowProtrait(boolean show) {
-		if (popupCandidateWindowProtrait != null) {
+	private void showCandidatesWindowPortrait(boolean show) {
+		if (popupCandidateWindowPortrait != null) {
 			if (show) {
-				if (!popupCandidateWindowProtrait.isShowing()) {
+				if (!popupCandidateWindowPortrait.isShowing()) {
 					if (bIsLandScape) {
 						if (mInputMode == 0) {
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -3311,7 +3307,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 									.getHandwritingKeyHeightUp() * 2;
 							if (mInputViewHandwriting != null
 									&& mInputViewHandwriting.isShown()) {
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwriting, gravity, 0, y);
 							}
 						} else if (mInputMode == 4) {
@@ -3322,14 +3318,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 											.getCandidateViewHeight();
 							if (mInputViewHandwritingFS != null
 									&& mInputViewHandwritingFS.isShown()) {
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwritingFS, gravity, 0, y);
 							}
 						} else if (mInputMode == 1) {
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewQwerty != null
 									&& mInputViewQwerty.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewQwerty,
 												gravity,
@@ -3342,7 +3338,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewTnight != null
 									&& mInputViewTnight.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewTnight,
 												gravity,
@@ -3359,7 +3355,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 									&& mInputViewHandwriting.isShown()) {
 								int candidateViewHeight = mInterfaceConfiguration
 										.getCandidateViewHeight();
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwriting, gravity, 0, 0);
 							}
 						} else if (mInputMode == 4) {
@@ -3370,14 +3366,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 											.getCandidateViewHeight();
 							if (mInputViewHandwritingFS != null
 									&& mInputViewHandwritingFS.isShown()) {
-								popupCandidateWindowProtrait.showAtLocation(
+								popupCandidateWindowPortrait.showAtLocation(
 										mInputViewHandwritingFS, gravity, 0, y);
 							}
 						} else if (mInputMode == 1) {
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewQwerty != null
 									&& mInputViewQwerty.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewQwerty,
 												gravity,
@@ -3390,7 +3386,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 							int gravity = Gravity.BOTTOM | Gravity.LEFT;
 							if (mInputViewTnight != null
 									&& mInputViewTnight.isShown()) {
-								popupCandidateWindowProtrait
+								popupCandidateWindowPortrait
 										.showAtLocation(
 												mInputViewTnight,
 												gravity,
@@ -3402,14 +3398,14 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 						}
 					}
 				} else {
-					popupCandidateWindowProtrait.update();
+					popupCandidateWindowPortrait.update();
 				}
 				// While a candidate popup is visible the Enter key switches to state 1, so Enter
 				// does not send a newline.
 				setEnterKeyState(1);
 			}
-			if (!show && popupCandidateWindowProtrait != null) {
-				popupCandidateWindowProtrait.dismiss();
+			if (!show && popupCandidateWindowPortrait != null) {
+				popupCandidateWindowPortrait.dismiss();
 				// Enter returns to state 0 only if the prediction popup is also hidden.
 				if (popupLenovoWordWindow == null
 						|| !popupLenovoWordWindow.isShowing()) {
@@ -3419,7 +3415,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		}
 	}
 
-	private void createLenovowordWindowProtrait() {
+	private void createLenovowordWindowPortrait() {
 		int width = mInterfaceConfiguration.getCandidateViewWidth();
 		int height = mInterfaceConfiguration.getCandidateViewHeight();
 		if (popupLenovoWordWindow == null) {
@@ -3449,7 +3445,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		}
 	}
 
-	private void showLenovowordWindowProtrait(boolean show) {
+	private void showLenovowordWindowPortrait(boolean show) {
 		if (popupLenovoWordWindow != null) {
 			if (show) {
 				if (!popupLenovoWordWindow.isShowing()) {
@@ -3494,8 +3490,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			if (!show && popupLenovoWordWindow != null) {
 				popupLenovoWordWindow.dismiss();
 				// Enter returns to state 0 only if the candidate popup is also hidden.
-				if (popupCandidateWindowProtrait == null
-						|| !popupCandidateWindowProtrait.isShowing()) {
+				if (popupCandidateWindowPortrait == null
+						|| !popupCandidateWindowPortrait.isShowing()) {
 					setEnterKeyState(0);
 				}
 			}
@@ -3504,9 +3500,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private void createCandidatesWindowLandscape() {
 		if (popupCandidateWindowLandscape == null) {
-			View cview = getLayoutInflater().inflate(
+			mCandidateViewLandscape = (CandidateViewLandscape) getLayoutInflater().inflate(
 					R.layout.candidate_view_landscape, null);
-			mCandidateViewLandscape = (CandidateViewLandscape) cview;
 			mCandidateViewLandscape.setService(this);
 			candidateLayoutLandscape = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.candidate_layout_landscape, null);
@@ -3527,9 +3522,8 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private void createLenovowordWindowLandscape() {
 		if (popupLenovoWordWindowLandscape == null) {
-			View lview = getLayoutInflater().inflate(
+			mLenovoWordViewLandscape = (LenovoWordViewLandscape) getLayoutInflater().inflate(
 					R.layout.lenovoword_view_landscape, null);
-			mLenovoWordViewLandscape = (LenovoWordViewLandscape) lview;
 			mLenovoWordViewLandscape.setService(this);
 			lenovowordLayoutLandscape = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.lenovoword_layout_landscape, null);
@@ -3626,7 +3620,6 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 
 	private int isgPenDataNewest() {
 		int preVersionCode = Settings.getVersionCode();
-		int curVersionCode = this.curVersionCode;
 
 		// Returns -1 when the stored version code is older than the installed one, which triggers
 		// the data refresh.
@@ -3694,7 +3687,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				int current = 0;
 				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+					baf.append(current);
 				}
 				bis.close();
 
@@ -3751,8 +3744,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		// overwritten.
 		if (!file.exists()) {
 			try {
-	            InputStream is;
-	            is = getResources().openRawResource(R.raw.word_cht);
+	            InputStream is = getResources().openRawResource(R.raw.word_cht);
 				FileOutputStream fos = new FileOutputStream(wordlibFilename);
 
 				byte[] buffer = new byte[8192];
@@ -3788,8 +3780,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 		boolean finish = true;
 		if (!file.exists()) {
 			try {
-	            InputStream is;
-	            is = getResources().openRawResource(R.raw.word_chs);
+	            InputStream is = getResources().openRawResource(R.raw.word_chs);
 				FileOutputStream fos = new FileOutputStream(wordlibFilename);
 
 				byte[] buffer = new byte[8192];

@@ -169,7 +169,7 @@ public class HandWritingBoardView extends View {
 	@Override 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// input mode 4: full-screen handwriting
-		if (mService.mInputMode == 4) {
+		if (mService.mInputMode == Values.INPUT_VIEW_WRITING_FS) {
 			measuredWidth = mService.mInterfaceConfiguration.getHandwritingViewWidthFS();
 			measuredHeight = mService.mInterfaceConfiguration.getHandwritingViewHeightFS();
 		} else {
@@ -501,7 +501,7 @@ public class HandWritingBoardView extends View {
 		  }
 	      
 	      // In full-screen mode a very small single stroke is reported as gesture 2
-	      if (pointBuf.size() < 10 && mService.mInputMode == 4)
+	      if (pointBuf.size() < 10 && mService.mInputMode == Values.INPUT_VIEW_WRITING_FS)
 	      {	    	  
 	    	  int minx = pointBuf.get(0).x;
 	    	  int miny = pointBuf.get(0).y;

@@ -31,7 +31,7 @@ public class MessageView extends View {
     	// The width is the size that the parent's width spec gives.
     	mWidth = MeasureSpec.getSize(widthMeasureSpec);
     	// input mode 4 uses the full-screen height
-    	if (mService.mInputMode == 4) {
+    	if (mService.mInputMode == Values.INPUT_VIEW_WRITING_FS) {
             mHeight = mService.mInterfaceConfiguration.getMessageViewHeightFS(); 
     	}
     	else {

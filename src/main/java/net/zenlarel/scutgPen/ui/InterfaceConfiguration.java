@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import net.zenlarel.android.cappuccino.R;
+import net.zenlarel.scutgPen.IM.Values;
 import net.zenlarel.scutgPen.IM.gPenIME;
 
 /**
@@ -260,9 +261,9 @@ public class InterfaceConfiguration {
 	 * the qwerty key height.
 	 */
 	public int getCandidateViewHeight() {
-		if (mIME.mInputMode == 0)
+		if (mIME.mInputMode == Values.INPUT_VIEW_WRITING)
 			mCandidateViewHeight = mHandwritingKeyHeightUp;
-		else if (mIME.mInputMode == 4)
+		else if (mIME.mInputMode == Values.INPUT_VIEW_WRITING_FS)
 			mCandidateViewHeight = mHandwritingKeyHeightFS;
 		else {
 			mCandidateViewHeight = mQwertyKeyHeight;
@@ -272,7 +273,7 @@ public class InterfaceConfiguration {
 
 	public int getCandidateViewWidth() {
 		if (mIME.bIsLandScape == true) {
-			if (mIME.mInputMode == 0)
+			if (mIME.mInputMode == Values.INPUT_VIEW_WRITING)
 				mCandidateViewWidth = mScreenHeight;
 			else {
 				mCandidateViewWidth = mScreenHeight;
@@ -299,13 +300,13 @@ public class InterfaceConfiguration {
 	 */
 	public int getCandidateViewHeightLarge() {
 		int h = 0;
-		if (mIME.mInputMode == 0) {
+		if (mIME.mInputMode == Values.INPUT_VIEW_WRITING) {
 			if (mIME.bIsLandScape == true) {
 				h = (int) (mHandwritingViewHeightLand * 0.8f);
 			} else {
 				h = (int) (mHandwritingViewHeightPort * 0.8f);
 			}
-		} else if(mIME.mInputMode == 2){
+		} else if(mIME.mInputMode == Values.INPUT_VIEW_TNIGHT){
 			h = mTnightKeyHeight * 4;
 		} else {
 			h = mQwertyKeyHeight * 4;
@@ -315,13 +316,13 @@ public class InterfaceConfiguration {
 
 	public int getCandidateViewContainerHeightLarge() {
 		int h = 0;
-		if (mIME.mInputMode == 0) {
+		if (mIME.mInputMode == Values.INPUT_VIEW_WRITING) {
 			if (mIME.bIsLandScape == true) {
 				h = mHandwritingViewHeightLand;
 			} else {
 				h = mHandwritingViewHeightPort;
 			}
-		} else if(mIME.mInputMode == 2){
+		} else if(mIME.mInputMode == Values.INPUT_VIEW_TNIGHT){
 			h = mTnightKeyHeight * 5;
 		}else {
 			h = mQwertyKeyHeight * 5;
@@ -331,13 +332,13 @@ public class InterfaceConfiguration {
 
 	public int getCandidateFunctionViewHeight() {
 		int h = 0;
-		if (mIME.mInputMode == 0) {
+		if (mIME.mInputMode == Values.INPUT_VIEW_WRITING) {
 			if (mIME.bIsLandScape == true) {
 				h = (int) (mHandwritingViewHeightLand * 0.2f);
 			} else {
 				h = (int) (mHandwritingViewHeightPort * 0.2f);
 			}
-		} else if(mIME.mInputMode == 2){
+		} else if(mIME.mInputMode == Values.INPUT_VIEW_TNIGHT){
 			h = mTnightKeyHeight;
 		}else {
 			h = mQwertyKeyHeight;

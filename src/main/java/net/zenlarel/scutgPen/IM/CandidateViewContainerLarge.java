@@ -328,10 +328,10 @@ public class CandidateViewContainerLarge extends RelativeLayout
 	public void setSuggestions(List<String> so)
 	{
 		// settings for candidate view
-		if (mService.mCurrentKeyboardType == 1
-				|| mService.mCurrentKeyboardType == 2
-				|| mService.mCurrentKeyboardType == 9
-				|| mService.mCurrentKeyboardType == 10)
+		if (mService.mCurrentKeyboardType == Values.KEYBOARD_ENG
+				|| mService.mCurrentKeyboardType == Values.KEYBOARD_ENG_SHIFT
+				|| mService.mCurrentKeyboardType == Values.KEYBOARD_TNIGHT_ENG
+				|| mService.mCurrentKeyboardType == Values.KEYBOARD_TNIGHT_ENG_SHIFT)
 		{
 			mCandidateView1.setType(CandidateViewLarge.TYPE_ENG);
 			mCandidateView2.setType(CandidateViewLarge.TYPE_ENG);

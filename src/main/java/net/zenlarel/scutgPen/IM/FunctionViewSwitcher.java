@@ -217,31 +217,31 @@ public class FunctionViewSwitcher extends LinearLayout {
 		// outside 0-6 sends nothing.
 		switch (index) {
 		case 0:
-			msg.what = -230;
+			msg.what = Values.CHANGE_TO_NUMBER;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 1:
-			msg.what = -231;
+			msg.what = Values.CHANGE_TO_CHS_SYMBOL1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 2:
-			msg.what = -233;
+			msg.what = Values.CHANGE_TO_ENG_SYMBOL1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 3:
-			msg.what = -235;
+			msg.what = Values.CHANGE_TO_FACE1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 4:
-			msg.what = -239;
+			msg.what = Values.CHANGE_TO_ITERNET1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 5:
-			msg.what = -241;
+			msg.what = Values.CHANGE_TO_MATH1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 6:
-			msg.what = -243;
+			msg.what = Values.CHANGE_TO_SPECIAL1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		}

@@ -60,7 +60,7 @@ public class LatinKeyboard extends gPenKeyboard {
             mEnterKey = key;
         } 
         
-        if (key.codes[0] == -300) {
+        if (key.codes[0] == Values.SHAPE_SETTING) {
             mShapeKey = key;
         }
         
@@ -76,11 +76,11 @@ public class LatinKeyboard extends gPenKeyboard {
             mPeriodKey = key;
         }
         
-        if (key.codes[0] == -222) {
+        if (key.codes[0] == Values.CHANGE_TO_PINYIN_ABC) {
             mPinyinAbcKey = key;
         }
         
-        if (key.codes[0] == -225) {
+        if (key.codes[0] == Values.CHANGE_TO_TNIGHT_PINYIN_ABC) {
             mTnightPinyinAbcKey = key;
         }
         

@@ -24,7 +24,7 @@ public class CandidateFunctionView  extends View{
 	
 	/**
 	 * Order fixes the slot meaning: 0 has no action, 1 is page up, 2 is page down, 3 is back;
-	 * handleSingleTag and calcSelectedIndex rely on these positions.
+	 * handleSingleTap and calcSelectedIndex rely on these positions.
 	 */
 	private static final int[] ITEM_DRAWABLE_INDEXS = {
 		R.drawable.icon,
@@ -86,7 +86,7 @@ public class CandidateFunctionView  extends View{
 		 */
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			handleSingleTag(e);
+			handleSingleTap(e);
 			return true;
 		}
 
@@ -97,7 +97,7 @@ public class CandidateFunctionView  extends View{
 		public void onLongPress(MotionEvent e) {
 			// A long press acts the same as a tap on the slot under the finger, once.
 			bIsLongPressed = true;
-			handleSingleTag(e);
+			handleSingleTap(e);
 		}
 
 	});
@@ -192,7 +192,7 @@ public class CandidateFunctionView  extends View{
 			}
 			case MotionEvent.ACTION_UP:{
 				if (!bIsLongPressed) {
-					handleSingleTag(me);
+					handleSingleTap(me);
 				}
 				
 				mSelectedIndex = -1;
@@ -229,7 +229,7 @@ public class CandidateFunctionView  extends View{
 	/**
 	 * 点击处理
 	 */
-	private void handleSingleTag(MotionEvent e){
+	private void handleSingleTap(MotionEvent e){
 		float x = e.getX();
 		Message msg = new Message();
 		

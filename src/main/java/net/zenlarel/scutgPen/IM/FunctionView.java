@@ -48,7 +48,7 @@ public class FunctionView extends View {
 					// A fling shorter than a tenth of a slot counts as a tap: with a 480-pixel
 					// view, slots are 160 and the cutoff is 16 pixels.
 					if (Math.abs(dx) < mWidthPerWord*0.1) {
-						handleSingleTag(e1);
+						handleSingleTap(e1);
 					}else if (dx > 0) {
 						// 向右滑
 						msg.what = 1;
@@ -65,7 +65,7 @@ public class FunctionView extends View {
 
 				@Override
 				public boolean onSingleTapUp(MotionEvent ev) {
-					handleSingleTag(ev);
+					handleSingleTap(ev);
 					return true;
 				}
 			});
@@ -98,14 +98,14 @@ public class FunctionView extends View {
         mItemBackgroundDrawable = context.getResources().getDrawable(R.drawable.function_item_bg_on);
 	}
 	//设置上一层级视图
-	public void setSwicther(FunctionViewSwitcher switcher) {
+	public void setSwitcher(FunctionViewSwitcher switcher) {
 		mSwitcher = switcher;
 	}
 	//该View的宽度
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Size comes from the service configuration, not the measure specs, so the view needs
-		// setSwicther and init to have run first.
+		// setSwitcher and init to have run first.
 		mWidth = mSwitcher.mService.mInterfaceConfiguration.getFunctionViewWidth();		
 		mHeight=mSwitcher.mService.mInterfaceConfiguration.getFunctionViewHeight();
 		// Always three equal slots, even on the last page where only one label is drawn.
@@ -150,7 +150,7 @@ public class FunctionView extends View {
 		 return true;
 	}
 	
-	private void handleSingleTag(MotionEvent ev) {
+	private void handleSingleTap(MotionEvent ev) {
 		float x = ev.getX();
 		Message msg = new Message();
 		// 切换到被点击的功能项

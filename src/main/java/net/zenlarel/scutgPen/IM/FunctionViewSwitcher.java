@@ -143,8 +143,8 @@ public class FunctionViewSwitcher extends LinearLayout {
 		
 		mFunctionView2 = (FunctionView) findViewById(R.id.function_view2);
 
-		mFunctionView1.setSwicther(this);
-		mFunctionView2.setSwicther(this);
+		mFunctionView1.setSwitcher(this);
+		mFunctionView2.setSwitcher(this);
 		
 		// mOffset and mCnt are reset after invalidate, but the redraw happens later, so it uses
 		// the reset values.

@@ -47,7 +47,7 @@ public class SpellingView extends View {
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent me) {
-                    handleSingleTag(me);
+                    handleSingleTap(me);
                     return true;
                 }
             });
@@ -164,7 +164,7 @@ public class SpellingView extends View {
         }
     }
     
-    private void handleSingleTag(MotionEvent me) {
+    private void handleSingleTap(MotionEvent me) {
     	calcSelectedIndex(me.getX());
     	// The message is sent only when some word has been selected, either now or before.
     	if (mSelectedIndex != -1) {

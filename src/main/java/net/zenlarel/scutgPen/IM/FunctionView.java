@@ -117,28 +117,28 @@ public class FunctionView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int mPaddingLeft = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemLeftOffset();
-		int mPaddingRight = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemRightOffset();
-		int mPaddingUp = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemUpOffset();
-		int mPaddingBottom = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemBottomOffset();
+		int paddingLeft = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemLeftOffset();
+		int paddingRight = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemRightOffset();
+		int paddingUp = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemUpOffset();
+		int paddingBottom = (int)mSwitcher.mService.mInterfaceConfiguration.getFunctionViewItemBottomOffset();
 		Paint.FontMetrics metrics = mPaint.getFontMetrics();
-		float Chinese_wordHeight = metrics.bottom - metrics.top;
+		float textHeight = metrics.bottom - metrics.top;
 		// Baseline that centres the font's full top-to-bottom height vertically in the view.
-		float os_h = mHeight - (mHeight - Chinese_wordHeight)/2 - metrics.bottom;
+		float baseline = mHeight - (mHeight - textHeight)/2 - metrics.bottom;
 		//调用draw状态先前存储的字符串
 		for (int i=0;i<mSwitcher.mCnt;i++) {
 			if (i == mSelectedIndex) {
 				// The bounds stay in slot-local coordinates; the canvas translate below moves each
 				// slot right.
-				mItemBackgroundDrawable.setBounds(mPaddingLeft, mPaddingUp, (int)mWidthPerWord - mPaddingRight, mHeight - mPaddingBottom);
+				mItemBackgroundDrawable.setBounds(paddingLeft, paddingUp, (int)mWidthPerWord - paddingRight, mHeight - paddingBottom);
 				mItemBackgroundDrawable.draw(canvas);				
 				mPaint.setColor(mSelectedTextColor);
 			}
 			else
 				mPaint.setColor(mTextColor);
 			// mOffset + i stays below SIZE because mCnt is capped at SIZE - mOffset.
-			float Chinese_width = mPaint.measureText(mSwitcher.functions[mSwitcher.mOffset+i]);		
-			canvas.drawText(mSwitcher.functions[mSwitcher.mOffset+i], (mWidthPerWord - Chinese_width) / 2, os_h,mPaint);
+			float textWidth = mPaint.measureText(mSwitcher.functions[mSwitcher.mOffset+i]);		
+			canvas.drawText(mSwitcher.functions[mSwitcher.mOffset+i], (mWidthPerWord - textWidth) / 2, baseline,mPaint);
 			// The translate is never undone, so the loop relies on drawing nothing after it in
 			// this pass.
 			canvas.translate(mWidthPerWord, 0);			
@@ -155,10 +155,10 @@ public class FunctionView extends View {
 		Message msg = new Message();
 		// 切换到被点击的功能项
 		msg.what = 3;
-		int row = (int)(x / mWidthPerWord);		
+		int slot = (int)(x / mWidthPerWord);		
 		// Taps in the empty slots of a partial page are ignored.
-		if (row < mSwitcher.mCnt) {
-			mSelectedIndex = row;
+		if (slot < mSwitcher.mCnt) {
+			mSelectedIndex = slot;
 			msg.arg1 = mSelectedIndex;
 			mSwitcher.mHandler.sendMessage(msg);
 			invalidate();

@@ -102,10 +102,10 @@ public class HandWritingBoardView extends View {
 	private String sRegisterName = null; // registerName
 	private int mRecognizationApproach = NORMAL_APPROACH;
 	private DrawPathNormal mDrawPathNormal;
-	private String SERVER_ADDRESS = Settings.getServerAddress();
-	private int SERVER_PORT = 2010;	
+	private String mServerAddress = Settings.getServerAddress();
+	private int mServerPort = 2010;	
 	boolean bServerReady = false;
-	boolean bSeverActive = false;
+	boolean bServerActive = false;
 	private int serverNotReadyCount = 0;
 	private String message = "";
 	boolean bPreChangeScreen = false;
@@ -633,7 +633,7 @@ public class HandWritingBoardView extends View {
 					break;
 				}
 					
-				if(bSeverActive == false)
+				if(bServerActive == false)
 				{
 					RecognizeLocalThread recClient = new RecognizeLocalThread();
 					new Thread(recClient).start();
@@ -779,14 +779,14 @@ public class HandWritingBoardView extends View {
 			readyComposing.append("AVAILABLE");
 			
 			for(int i=0; i<TOTAL_ADDRESS_NUM; i++) {
-				SERVER_ADDRESS = Settings.isServerAddressSet() ? Settings.getServerAddress() : SERVER_ADDRESS_ARRAY[i];
+				mServerAddress = Settings.isServerAddressSet() ? Settings.getServerAddress() : SERVER_ADDRESS_ARRAY[i];
 				for(int j=0; j<TOTAL_PORT_NUM; j++) {
-					SERVER_PORT = SERVER_PORT_ARRAY[j];
+					mServerPort = SERVER_PORT_ARRAY[j];
 					Socket readySocket = new Socket();
 					BufferedReader br = null;	// this thread's own streams
 					PrintWriter out = null;
 					try {
-						readySocket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
+						readySocket.connect(new InetSocketAddress(mServerAddress, mServerPort),
 								1000);
 						readySocket.setSoTimeout(700);
 						
@@ -858,7 +858,7 @@ public class HandWritingBoardView extends View {
 			PrintWriter out = null;
 
 			try {
-				readySocket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
+				readySocket.connect(new InetSocketAddress(mServerAddress, mServerPort),
 						1500);
 				readySocket.setSoTimeout(RECEIVE_TIME+500);
 				
@@ -931,7 +931,7 @@ public class HandWritingBoardView extends View {
 			BufferedReader br = null;	// this thread's own streams
 			PrintWriter out = null;
 			try {
-				socket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
+				socket.connect(new InetSocketAddress(mServerAddress, mServerPort),
 						CONNECT_TIME);
 				socket.setSoTimeout(RECEIVE_TIME);
 				
@@ -958,7 +958,7 @@ public class HandWritingBoardView extends View {
 					bRecognizThroughNetwork = true;
 				} else {
 					timer.cancel();	//finish the recognition locally
-					bSeverActive = false;
+					bServerActive = false;
 				}
 				
 				Message hMessage = new Message();

@@ -666,7 +666,7 @@ public class HandWritingBoardView extends View {
 				String tmpMessage = "";
 				int i;
 				for(i=0; i<strokeBufSize; i++) {
-					strokeLineOffset = ((Integer)(strokeBuf.elementAt(i))).intValue();
+					strokeLineOffset = strokeBuf.elementAt(i);
 					if( strokeLineOffset < pointBufSize ) {
 						tmpMessage += (char)strokeLineOffset;
 					} else {
@@ -770,13 +770,9 @@ public class HandWritingBoardView extends View {
 
 		@Override
 		public void run() {
-			int rr = 1;
-			char cSize = (char) rr;
+			char cSize = 1;
 			String rMessage = "";
 			rMessage += SIGNATURE + cSize;
-			
-			StringBuilder readyComposing = new StringBuilder();
-			readyComposing.append("AVAILABLE");
 			
 			for(int i=0; i<TOTAL_ADDRESS_NUM; i++) {
 				mServerAddress = Settings.isServerAddressSet() ? Settings.getServerAddress() : SERVER_ADDRESS_ARRAY[i];
@@ -805,7 +801,7 @@ public class HandWritingBoardView extends View {
 								rComposing.append(readBuffer[k]);
 							}
 							//reading status comparing
-							if(rComposing.toString().equals(readyComposing.toString())) {
+							if(rComposing.toString().equals("AVAILABLE")) {
 								bServerReady = true;
 								i = TOTAL_ADDRESS_NUM + 1;
 								j = TOTAL_PORT_NUM + 1;
@@ -862,8 +858,7 @@ public class HandWritingBoardView extends View {
 						1500);
 				readySocket.setSoTimeout(RECEIVE_TIME+500);
 				
-				int rr = 1;
-				char cSize = (char) rr;
+				char cSize = 1;
 				String rMessage = "";
 				rMessage += SIGNATURE + cSize;
 				out = new PrintWriter(new BufferedWriter(
@@ -881,9 +876,7 @@ public class HandWritingBoardView extends View {
 					rComposing.append(readBuffer[k]);
 				}
 				//reading status comparing
-				StringBuilder readyComposing = new StringBuilder();
-				readyComposing.append("AVAILABLE");
-				if(rComposing.toString().equals(readyComposing.toString())) {
+				if(rComposing.toString().equals("AVAILABLE")) {
 					bServerReady = true;
 					serverNotReadyCount = 0;
 				} else {
@@ -951,9 +944,7 @@ public class HandWritingBoardView extends View {
 					wComposing.append(readBuffer[i]);
 				}
 				//recognition status comparing
-				StringBuilder nullComposing = new StringBuilder();
-				nullComposing.append(NULL_STRING);
-				if(wComposing.toString().equals(nullComposing.toString()) == false && wComposing.toString().length() >= 2) {
+				if(wComposing.toString().equals(NULL_STRING) == false && wComposing.toString().length() >= 2) {
 					timer.cancel();
 					bRecognizThroughNetwork = true;
 				} else {
@@ -1044,14 +1035,9 @@ public class HandWritingBoardView extends View {
       	
   	if(pointBuf.size() < ptNum)
   		return -1;
-  	Point curPoint;
       for (int i = 0; i < ptNum; i++) {        	
-    	  curPoint = new Point(0,0);
-              curPoint.x = pointBuf.elementAt(i).x;
-              curPoint.y = pointBuf.elementAt(i).y;
-
-           pt[i * 2 + 0] = curPoint.x;
-           pt[i * 2 + 1] = curPoint.y;
+           pt[i * 2 + 0] = pointBuf.elementAt(i).x;
+           pt[i * 2 + 1] = pointBuf.elementAt(i).y;
       }
 
       flagTest = 1;  
@@ -1120,9 +1106,7 @@ public class HandWritingBoardView extends View {
 		  }
 		}
       
-      StringBuilder nullText = new StringBuilder();
-      nullText.append(NULL_STRING);
-      if(!text.toString().equals(nullText.toString())) {
+      if(!text.toString().equals(NULL_STRING)) {
           mService.showWritingCandidates(text);    
       }
      

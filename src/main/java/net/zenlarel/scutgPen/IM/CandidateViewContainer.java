@@ -38,16 +38,16 @@ public class CandidateViewContainer extends RelativeLayout{
 	private int mIndex = 0;
 	private ArrayList<Candidate> mCandidates = new ArrayList<Candidate>();
 	int mCntPerPage = 7;
-	float mWidthPerWord = (float)20.0;
-	float mGap = (float)13.0;
+	float mWidthPerWord = 20.0f;
+	float mGap = 13.0f;
 	private boolean bIsScrollView1Showing = true;
 	int type = 0;//0为Goglepen，1为Lenovoword
 	float mTextSize = 45.0f;
 	/**
 	 * These defaults are replaced from resources in both constructors.
 	 */
-	int mNormalColor = -16776961;
-	int mRecommendColor = -1877760;
+	int mNormalColor = 0xff0000ff;
+	int mRecommendColor = 0xffe35900;
 	
 	float mDensity = 1.0f;
 	
@@ -217,10 +217,10 @@ public class CandidateViewContainer extends RelativeLayout{
 	private void configure(){
 		mWidth = mService.mInterfaceConfiguration.getCandidateViewWidth();
 		if(mService.bIsLandScape){
-			mGap = (float) (GAP_LAND * mDensity);
+			mGap = GAP_LAND * mDensity;
 		}
 		else{
-			mGap = (float) (GAP * mDensity);
+			mGap = GAP * mDensity;
 		}
 		float textWidth = mPaint.measureText("啊");//中文字符宽度约是英文的两倍
 		float width = textWidth + mGap;

@@ -132,7 +132,7 @@ public class CandidateFunctionView  extends View{
 		// Four equal slots, e.g. a width of 320 gives 80 per slot.
 		mRectWidth = mWidth / 4;
 		
-		this.setMeasuredDimension(mWidth, mHeight);;
+		this.setMeasuredDimension(mWidth, mHeight);
 	}
 	
 	@Override

@@ -130,7 +130,7 @@ public class DelayTimePreference extends DialogPreference
 	}
 	//设置最大值
 	public void setMax(int max) {
-		DelayTimePreference.this.max = max;
+		this.max = max;
 	}
 	
 	public int getMin() {
@@ -138,7 +138,7 @@ public class DelayTimePreference extends DialogPreference
 	}
 	//设置最小值
 	public void setMin(int min) {
-		DelayTimePreference.this.min = min;
+		this.min = min;
 	}
 	
 	public int getProgress() {
@@ -148,8 +148,8 @@ public class DelayTimePreference extends DialogPreference
 	public void setProgress(int progress) {
 		// Sets both fields so a cancelled dialog falls back to this value; it persists and
 		// refreshes the summary every time.
-		DelayTimePreference.this.initialValue = progress;
-		DelayTimePreference.this.progressValue = progress;
+		this.initialValue = progress;
+		this.progressValue = progress;
 		persistInt(progress);
 		notifyChanged();
 		updateSummary();

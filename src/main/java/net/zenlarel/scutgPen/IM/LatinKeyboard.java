@@ -22,7 +22,7 @@ public class LatinKeyboard extends gPenKeyboard {
     private Key mTnightPinyinAbcKey;
     private int mImeOptions;
     public final static int KEYCODE_SPACE = ' ';
-    public final static int KEYCODE_RETURN = (int)'\n';
+    public final static int KEYCODE_RETURN = '\n';
     /**
      * Key whose hit test shifts the touch point for keys whose first code is -3.
      */

@@ -138,8 +138,7 @@ public class ScrollView extends View {
         mCandidates.clear();
         for (Iterator<Candidate> iter = candidates.iterator();
         iter.hasNext(); ) {
-            Candidate word = null;
-            word = iter.next();
+            Candidate word = iter.next();
             mCandidates.add(word);
         }
         float showBound = mCv.mWidthPerWord * mCv.mCntPerPage;

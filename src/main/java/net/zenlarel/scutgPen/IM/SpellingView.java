@@ -135,8 +135,7 @@ public class SpellingView extends View {
         mCandidates.clear();
         for (Iterator<Candidate> iter = candidates.iterator();
         iter.hasNext(); ) {
-            Candidate word = null;
-            word = iter.next();
+            Candidate word = iter.next();
             mCandidates.add(word);
         }
         mSelectedIndex = -1;

@@ -348,7 +348,7 @@ public class SpellingViewContainer extends RelativeLayout {
         float width = textWidth + mGap;
         // If one slot is wider than mWidth, cnt is 0 and the division below gives infinity.
         int cnt = (int)(mWidth / width);
-        mWidthPerWord = (float)mWidth / (float)cnt;
+        mWidthPerWord = (float)mWidth / cnt;
         
         mCntPerPage = cnt;
     }

@@ -101,7 +101,7 @@ public class StrokeWidthPreference extends DialogPreference implements
 		int w = (progressValue - 1) / 10 +1;
 		drawLine.drawNewLine(w);			   
 		valueControl = (TextView) view.findViewById(R.id.seekbar_value); // showValue 的具体的xml布局 
-		valueControl.setText(new StringBuilder(String.valueOf(w)).append(" pixels").toString());
+		valueControl.setText(w + " pixels");
 		setPersistent(true);
 		// 如果支持持久存储，则设定为 true 
 	}
@@ -138,7 +138,7 @@ public class StrokeWidthPreference extends DialogPreference implements
 		}
 		int w = (progressValue - 1) / 10 +1;
 		drawLine.drawNewLine(w);			   
-		valueControl.setText(new StringBuilder(String.valueOf(w)).append(" pixels").toString());
+		valueControl.setText(w + " pixels");
 	}
 	public void onStartTrackingTouch(SeekBar seek) {}
 	public void onStopTrackingTouch(SeekBar seek) {}
@@ -148,7 +148,7 @@ public class StrokeWidthPreference extends DialogPreference implements
 	public void updateSummary() {
 		int v = getProgress();
 		int w = (v - 1) / 10 +1;
-		String t = new StringBuilder(String.valueOf(w)).append(" pixels").toString();
+		String t = w + " pixels";
 		super.setSummary(t);
 		
 	} // #### Setter,Getter methods

@@ -12,12 +12,12 @@ import net.zenlarel.android.cappuccino.R;
 public class PadView extends View {
     private final Paint mPaint = new Paint();    
     private gPenIME mService;
-    private int protraitWidth;
-    private int protraitHeight;
+    private int portraitWidth;
+    private int portraitHeight;
     private int mColorPopupWindow;
     
-    public void setService(gPenIME listener) {
-        mService = listener;
+    public void setService(gPenIME service) {
+        mService = service;
     }
     
     public PadView(Context c, AttributeSet attrs) {
@@ -33,10 +33,10 @@ public class PadView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         resolveSize(50, widthMeasureSpec);
         
-        protraitWidth = mService.mInterfaceConfiguration.getScreenWidth();
-        protraitHeight = mService.mInterfaceConfiguration.getScreenHeight();
+        portraitWidth = mService.mInterfaceConfiguration.getScreenWidth();
+        portraitHeight = mService.mInterfaceConfiguration.getScreenHeight();
         // The height asks for half the configured screen height, limited by the parent spec.
-        setMeasuredDimension(30, resolveSize((int) (0.5*protraitHeight), heightMeasureSpec));
+        setMeasuredDimension(30, resolveSize((int) (0.5*portraitHeight), heightMeasureSpec));
     }
 
     @Override

@@ -316,16 +316,16 @@ public class CandidateViewContainerLarge extends RelativeLayout
 
 	}
 
-	public void setService(gPenIME s)
+	public void setService(gPenIME service)
 	{
-		mService = s;
+		mService = service;
 	}
 
 	/**
 	 * Restarts paging at offset 0 with view 1 showing. Keyboard types 1, 2, 9 and 10 use the
 	 * English layout, and every other type uses Chinese.
 	 */
-	public void setSuggestions(List<String> so)
+	public void setSuggestions(List<String> suggestions)
 	{
 		// settings for candidate view
 		if (mService.mCurrentKeyboardType == Values.KEYBOARD_ENG
@@ -345,26 +345,26 @@ public class CandidateViewContainerLarge extends RelativeLayout
 		mCandidates.clear();
 		// A null or empty list leaves mCandidates empty, and it also leaves the views, offset and
 		// arrows as they were.
-		if (so == null || so.isEmpty())
+		if (suggestions == null || suggestions.isEmpty())
 		{
 			return;
 		}
 
-		for (String definiteSo : so)
+		for (String suggestion : suggestions)
 		{
 			// In Chinese mode only candidates shorter than 5 characters are kept. Page indexes
 			// sent to the service count the filtered list, not the input list.
 			if (mCandidateView1.mType == CandidateViewLarge.TYPE_CHS)
 			{
-				if (definiteSo.length() < 5)
+				if (suggestion.length() < 5)
 				{
-					mCandidates.add(definiteSo);
+					mCandidates.add(suggestion);
 				}
 
 			}
 			else
 			{
-				mCandidates.add(definiteSo);
+				mCandidates.add(suggestion);
 			}
 		}
 

@@ -202,9 +202,9 @@ public class CandidateViewLarge extends View
 		mSelectedIndex = -1;
 	}
 
-	public void setContainer(CandidateViewContainerLarge sv)
+	public void setContainer(CandidateViewContainerLarge cv)
 	{
-		this.mCv = sv;
+		this.mCv = cv;
 	}
 
 	private GestureDetector mGestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener()

@@ -144,8 +144,8 @@ public class HandWritingBoardView extends View {
         mDrawPathNormal = new DrawPathNormal(this);
 	}
 	
-	public void init(gPenIME listener) {
-		mService = listener;
+	public void init(gPenIME service) {
+		mService = service;
 	}
 	
 	@Override 

@@ -19,8 +19,8 @@ public class BackgroundView extends View {
 	public BackgroundView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public void setService(gPenIME listener){
-		mService = listener;
+	public void setService(gPenIME service){
+		mService = service;
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -66,8 +66,8 @@ public class InterfaceConfiguration {
 	gPenIME mIME;
 	Context mContext;
 
-	public InterfaceConfiguration(gPenIME softKeyboard, Context context) {
-		mIME = softKeyboard;
+	public InterfaceConfiguration(gPenIME ime, Context context) {
+		mIME = ime;
 		mContext = context;
 	}
 	/**

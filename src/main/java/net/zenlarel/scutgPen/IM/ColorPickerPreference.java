@@ -55,7 +55,7 @@ public class ColorPickerPreference extends DialogPreference implements
 		super.onBindDialogView(view);
 		picker = (ColorPickerView) view.findViewById(R.id.colorpicker);
 		picker.setOnColorChangedListener(this);
-		picker.setCenterIntialColor(progressValue);
+		picker.setCenterInitialColor(progressValue);
 		setPersistent(true);
 	}
 

@@ -33,7 +33,7 @@ public class ColorPickerView extends View {
 		mListener = listener;
 	}
 
-	public void setCenterIntialColor(int color) {
+	public void setCenterInitialColor(int color) {
 		mCenterColor = color;
 		invalidate();
 	}

@@ -114,7 +114,7 @@ public class HandWritingBoardView extends View {
 	private boolean bSocketClientThreadWaiting = false;
 	private int selectedIndex;
 	
-	private boolean bRecognizThroughNetwork = false;
+	private boolean bRecognizedThroughNetwork = false;
 	private boolean bWritingBoardViewClear = true;
 	
 	private long preEventTime = 0;
@@ -207,8 +207,8 @@ public class HandWritingBoardView extends View {
 
 		if(bServerReady == false)
 		{
-			isSocketServerReady readySever = new isSocketServerReady();
-			new Thread(readySever).start();	
+			isSocketServerReady readyCheck = new isSocketServerReady();
+			new Thread(readyCheck).start();	
 		}
 		
 		if(mService.getCandidateShowing()){
@@ -304,8 +304,8 @@ public class HandWritingBoardView extends View {
 		case MotionEvent.ACTION_DOWN:
 			preEventTime = eventTime;
 			if (isKeyboardArea(x, y) && pointBuf.size() <= 0 && !mService.bIsFullScreenViewShowing) {
-                MotionEvent localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
-                mService.dispatchTouchEvent(localMotionEvent);
+                MotionEvent keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
+                mService.dispatchTouchEvent(keyboardEvent);
                 mKeyEventX = event.getX();
                 mKeyEventY = event.getY();
                 bIsKeyEventHappened = true;
@@ -317,8 +317,8 @@ public class HandWritingBoardView extends View {
 			
 		case MotionEvent.ACTION_MOVE:
 			if (bIsKeyEventHappened) {
-				MotionEvent localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_MOVE, event.getX(), event.getY(), 0);
-				mService.dispatchTouchEvent(localMotionEvent);
+				MotionEvent keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_MOVE, event.getX(), event.getY(), 0);
+				mService.dispatchTouchEvent(keyboardEvent);
             } else {
             	interval = (int)(eventTime - preEventTime);
                 if(interval > MAX_TIME_INTERVAL)
@@ -329,13 +329,13 @@ public class HandWritingBoardView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
             if (bIsKeyEventHappened) {
-                MotionEvent localMotionEvent;
+                MotionEvent keyboardEvent;
                 if (isKeyboardArea(x, y)) {
-                	localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
+                	keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
                 } else {
-                	localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, mKeyEventX, mKeyEventY, 0);
+                	keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, mKeyEventX, mKeyEventY, 0);
                 }
-                mService.dispatchTouchEvent(localMotionEvent);
+                mService.dispatchTouchEvent(keyboardEvent);
                 bIsKeyEventHappened = false;
             } else {
             	interval = (int)(eventTime - preEventTime);
@@ -611,7 +611,7 @@ public class HandWritingBoardView extends View {
 				
 				mTargetType = (char) HandWritingBoardView.this.targetRange(pointBuf, pointBufSize);
 				
-				bRecognizThroughNetwork = false;
+				bRecognizedThroughNetwork = false;
 				
 				
 				if(mTargetType == 0x0008 || mTargetType == 0x0004 || mTargetType == 0x0002
@@ -844,8 +844,8 @@ public class HandWritingBoardView extends View {
 		public void run() {
 			serverNotReadyCount++;
 			if(serverNotReadyCount>MAX_NOT_READY_COUNT && bServerReady==false) {	// check other addresses
-				findAvailableServerAddress findSever = new findAvailableServerAddress();
-				new Thread(findSever).start();
+				findAvailableServerAddress serverSearch = new findAvailableServerAddress();
+				new Thread(serverSearch).start();
 				serverNotReadyCount = 0;
 			}
 			
@@ -910,7 +910,7 @@ public class HandWritingBoardView extends View {
 		public synchronized void run() {
 			bSocketClientThreadStart = true;
 			
-			bRecognizThroughNetwork = false;
+			bRecognizedThroughNetwork = false;
 			Timer timer = new Timer();
 			TimerTask task1 = new TimerTask() {
 				@Override
@@ -946,7 +946,7 @@ public class HandWritingBoardView extends View {
 				//recognition status comparing
 				if(wComposing.toString().equals(NULL_STRING) == false && wComposing.toString().length() >= 2) {
 					timer.cancel();
-					bRecognizThroughNetwork = true;
+					bRecognizedThroughNetwork = true;
 				} else {
 					timer.cancel();	//finish the recognition locally
 					bServerActive = false;
@@ -955,7 +955,7 @@ public class HandWritingBoardView extends View {
 				Message hMessage = new Message();
 				hMessage.what = -1;
 				hMessage.obj = wComposing;
-				if(bRecognizThroughNetwork)
+				if(bRecognizedThroughNetwork)
 					showErrorHandler.sendMessage(hMessage);
 				selectedIndex = 0;	//the first candidate text in the Candidates bar
 				try {
@@ -1131,7 +1131,7 @@ public class HandWritingBoardView extends View {
 	}
 	
 	public void sendBackConfirmType(int index) {
-		if( bRecognizThroughNetwork ) {
+		if( bRecognizedThroughNetwork ) {
 			selectedIndex = index;
 			wakeUpThread runThread = new wakeUpThread(socketClient);
 			new Thread(runThread).start();

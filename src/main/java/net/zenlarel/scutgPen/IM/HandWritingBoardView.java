@@ -967,9 +967,9 @@ public class HandWritingBoardView extends View {
 				bSocketClientThreadWaiting = false;
 				String sendMessage = "";
 				selectedIndex++;
-				char bSelectedIndex1 = (char)selectedIndex;
-				char bSelectedIndex2 = (char)(selectedIndex>>16);
-				sendMessage += SIGNATURE + (char)0x0006 + bSelectedIndex1 + bSelectedIndex2;
+				char selectedIndexLow = (char)selectedIndex;
+				char selectedIndexHigh = (char)(selectedIndex>>16);
+				sendMessage += SIGNATURE + (char)0x0006 + selectedIndexLow + selectedIndexHigh;
 								
 				if(sendMessage != "") {					
 					out = new PrintWriter(new BufferedWriter(

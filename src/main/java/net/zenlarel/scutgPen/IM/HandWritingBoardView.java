@@ -102,10 +102,10 @@ public class HandWritingBoardView extends View {
 	private String sRegisterName = null; // registerName
 	private int mRecognizationApproach = NORMAL_APPROACH;
 	private DrawPathNormal mDrawPathNormal;
-	private String SERVER_ADDRESS = Settings.getServerAddress();
-	private int SERVER_PORT = 2010;	
+	private String mServerAddress = Settings.getServerAddress();
+	private int mServerPort = 2010;	
 	boolean bServerReady = false;
-	boolean bSeverActive = false;
+	boolean bServerActive = false;
 	private int serverNotReadyCount = 0;
 	private String message = "";
 	boolean bPreChangeScreen = false;
@@ -114,7 +114,7 @@ public class HandWritingBoardView extends View {
 	private boolean bSocketClientThreadWaiting = false;
 	private int selectedIndex;
 	
-	private boolean bRecognizThroughNetwork = false;
+	private boolean bRecognizedThroughNetwork = false;
 	private boolean bWritingBoardViewClear = true;
 	
 	private long preEventTime = 0;
@@ -144,8 +144,8 @@ public class HandWritingBoardView extends View {
         mDrawPathNormal = new DrawPathNormal(this);
 	}
 	
-	public void init(gPenIME listener) {
-		mService = listener;
+	public void init(gPenIME service) {
+		mService = service;
 	}
 	
 	@Override 
@@ -169,7 +169,7 @@ public class HandWritingBoardView extends View {
 	@Override 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// input mode 4: full-screen handwriting
-		if (mService.mInputMode == 4) {
+		if (mService.mInputMode == Values.INPUT_VIEW_WRITING_FS) {
 			measuredWidth = mService.mInterfaceConfiguration.getHandwritingViewWidthFS();
 			measuredHeight = mService.mInterfaceConfiguration.getHandwritingViewHeightFS();
 		} else {
@@ -207,8 +207,8 @@ public class HandWritingBoardView extends View {
 
 		if(bServerReady == false)
 		{
-			isSocketServerReady readySever = new isSocketServerReady();
-			new Thread(readySever).start();	
+			isSocketServerReady readyCheck = new isSocketServerReady();
+			new Thread(readyCheck).start();	
 		}
 		
 		if(mService.getCandidateShowing()){
@@ -304,8 +304,8 @@ public class HandWritingBoardView extends View {
 		case MotionEvent.ACTION_DOWN:
 			preEventTime = eventTime;
 			if (isKeyboardArea(x, y) && pointBuf.size() <= 0 && !mService.bIsFullScreenViewShowing) {
-                MotionEvent localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
-                mService.dispatchTouchEvent(localMotionEvent);
+                MotionEvent keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
+                mService.dispatchTouchEvent(keyboardEvent);
                 mKeyEventX = event.getX();
                 mKeyEventY = event.getY();
                 bIsKeyEventHappened = true;
@@ -317,8 +317,8 @@ public class HandWritingBoardView extends View {
 			
 		case MotionEvent.ACTION_MOVE:
 			if (bIsKeyEventHappened) {
-				MotionEvent localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_MOVE, event.getX(), event.getY(), 0);
-				mService.dispatchTouchEvent(localMotionEvent);
+				MotionEvent keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_MOVE, event.getX(), event.getY(), 0);
+				mService.dispatchTouchEvent(keyboardEvent);
             } else {
             	interval = (int)(eventTime - preEventTime);
                 if(interval > MAX_TIME_INTERVAL)
@@ -329,13 +329,13 @@ public class HandWritingBoardView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
             if (bIsKeyEventHappened) {
-                MotionEvent localMotionEvent;
+                MotionEvent keyboardEvent;
                 if (isKeyboardArea(x, y)) {
-                	localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
+                	keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
                 } else {
-                	localMotionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, mKeyEventX, mKeyEventY, 0);
+                	keyboardEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, mKeyEventX, mKeyEventY, 0);
                 }
-                mService.dispatchTouchEvent(localMotionEvent);
+                mService.dispatchTouchEvent(keyboardEvent);
                 bIsKeyEventHappened = false;
             } else {
             	interval = (int)(eventTime - preEventTime);
@@ -501,7 +501,7 @@ public class HandWritingBoardView extends View {
 		  }
 	      
 	      // In full-screen mode a very small single stroke is reported as gesture 2
-	      if (pointBuf.size() < 10 && mService.mInputMode == 4)
+	      if (pointBuf.size() < 10 && mService.mInputMode == Values.INPUT_VIEW_WRITING_FS)
 	      {	    	  
 	    	  int minx = pointBuf.get(0).x;
 	    	  int miny = pointBuf.get(0).y;
@@ -611,7 +611,7 @@ public class HandWritingBoardView extends View {
 				
 				mTargetType = (char) HandWritingBoardView.this.targetRange(pointBuf, pointBufSize);
 				
-				bRecognizThroughNetwork = false;
+				bRecognizedThroughNetwork = false;
 				
 				
 				if(mTargetType == 0x0008 || mTargetType == 0x0004 || mTargetType == 0x0002
@@ -633,7 +633,7 @@ public class HandWritingBoardView extends View {
 					break;
 				}
 					
-				if(bSeverActive == false)
+				if(bServerActive == false)
 				{
 					RecognizeLocalThread recClient = new RecognizeLocalThread();
 					new Thread(recClient).start();
@@ -666,7 +666,7 @@ public class HandWritingBoardView extends View {
 				String tmpMessage = "";
 				int i;
 				for(i=0; i<strokeBufSize; i++) {
-					strokeLineOffset = ((Integer)(strokeBuf.elementAt(i))).intValue();
+					strokeLineOffset = strokeBuf.elementAt(i);
 					if( strokeLineOffset < pointBufSize ) {
 						tmpMessage += (char)strokeLineOffset;
 					} else {
@@ -770,23 +770,19 @@ public class HandWritingBoardView extends View {
 
 		@Override
 		public void run() {
-			int rr = 1;
-			char cSize = (char) rr;
+			char cSize = 1;
 			String rMessage = "";
 			rMessage += SIGNATURE + cSize;
 			
-			StringBuilder readyComposing = new StringBuilder();
-			readyComposing.append("AVAILABLE");
-			
 			for(int i=0; i<TOTAL_ADDRESS_NUM; i++) {
-				SERVER_ADDRESS = Settings.isServerAddressSet() ? Settings.getServerAddress() : SERVER_ADDRESS_ARRAY[i];
+				mServerAddress = Settings.isServerAddressSet() ? Settings.getServerAddress() : SERVER_ADDRESS_ARRAY[i];
 				for(int j=0; j<TOTAL_PORT_NUM; j++) {
-					SERVER_PORT = SERVER_PORT_ARRAY[j];
+					mServerPort = SERVER_PORT_ARRAY[j];
 					Socket readySocket = new Socket();
 					BufferedReader br = null;	// this thread's own streams
 					PrintWriter out = null;
 					try {
-						readySocket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
+						readySocket.connect(new InetSocketAddress(mServerAddress, mServerPort),
 								1000);
 						readySocket.setSoTimeout(700);
 						
@@ -805,7 +801,7 @@ public class HandWritingBoardView extends View {
 								rComposing.append(readBuffer[k]);
 							}
 							//reading status comparing
-							if(rComposing.toString().equals(readyComposing.toString())) {
+							if(rComposing.toString().equals("AVAILABLE")) {
 								bServerReady = true;
 								i = TOTAL_ADDRESS_NUM + 1;
 								j = TOTAL_PORT_NUM + 1;
@@ -848,8 +844,8 @@ public class HandWritingBoardView extends View {
 		public void run() {
 			serverNotReadyCount++;
 			if(serverNotReadyCount>MAX_NOT_READY_COUNT && bServerReady==false) {	// check other addresses
-				findAvailableServerAddress findSever = new findAvailableServerAddress();
-				new Thread(findSever).start();
+				findAvailableServerAddress serverSearch = new findAvailableServerAddress();
+				new Thread(serverSearch).start();
 				serverNotReadyCount = 0;
 			}
 			
@@ -858,12 +854,11 @@ public class HandWritingBoardView extends View {
 			PrintWriter out = null;
 
 			try {
-				readySocket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
+				readySocket.connect(new InetSocketAddress(mServerAddress, mServerPort),
 						1500);
 				readySocket.setSoTimeout(RECEIVE_TIME+500);
 				
-				int rr = 1;
-				char cSize = (char) rr;
+				char cSize = 1;
 				String rMessage = "";
 				rMessage += SIGNATURE + cSize;
 				out = new PrintWriter(new BufferedWriter(
@@ -881,9 +876,7 @@ public class HandWritingBoardView extends View {
 					rComposing.append(readBuffer[k]);
 				}
 				//reading status comparing
-				StringBuilder readyComposing = new StringBuilder();
-				readyComposing.append("AVAILABLE");
-				if(rComposing.toString().equals(readyComposing.toString())) {
+				if(rComposing.toString().equals("AVAILABLE")) {
 					bServerReady = true;
 					serverNotReadyCount = 0;
 				} else {
@@ -917,7 +910,7 @@ public class HandWritingBoardView extends View {
 		public synchronized void run() {
 			bSocketClientThreadStart = true;
 			
-			bRecognizThroughNetwork = false;
+			bRecognizedThroughNetwork = false;
 			Timer timer = new Timer();
 			TimerTask task1 = new TimerTask() {
 				@Override
@@ -931,7 +924,7 @@ public class HandWritingBoardView extends View {
 			BufferedReader br = null;	// this thread's own streams
 			PrintWriter out = null;
 			try {
-				socket.connect(new InetSocketAddress(SERVER_ADDRESS, SERVER_PORT),
+				socket.connect(new InetSocketAddress(mServerAddress, mServerPort),
 						CONNECT_TIME);
 				socket.setSoTimeout(RECEIVE_TIME);
 				
@@ -951,20 +944,18 @@ public class HandWritingBoardView extends View {
 					wComposing.append(readBuffer[i]);
 				}
 				//recognition status comparing
-				StringBuilder nullComposing = new StringBuilder();
-				nullComposing.append(NULL_STRING);
-				if(wComposing.toString().equals(nullComposing.toString()) == false && wComposing.toString().length() >= 2) {
+				if(wComposing.toString().equals(NULL_STRING) == false && wComposing.toString().length() >= 2) {
 					timer.cancel();
-					bRecognizThroughNetwork = true;
+					bRecognizedThroughNetwork = true;
 				} else {
 					timer.cancel();	//finish the recognition locally
-					bSeverActive = false;
+					bServerActive = false;
 				}
 				
 				Message hMessage = new Message();
 				hMessage.what = -1;
 				hMessage.obj = wComposing;
-				if(bRecognizThroughNetwork)
+				if(bRecognizedThroughNetwork)
 					showErrorHandler.sendMessage(hMessage);
 				selectedIndex = 0;	//the first candidate text in the Candidates bar
 				try {
@@ -976,9 +967,9 @@ public class HandWritingBoardView extends View {
 				bSocketClientThreadWaiting = false;
 				String sendMessage = "";
 				selectedIndex++;
-				char bSelectedIndex1 = (char)selectedIndex;
-				char bSelectedIndex2 = (char)(selectedIndex>>16);
-				sendMessage += SIGNATURE + (char)0x0006 + bSelectedIndex1 + bSelectedIndex2;
+				char selectedIndexLow = (char)selectedIndex;
+				char selectedIndexHigh = (char)(selectedIndex>>16);
+				sendMessage += SIGNATURE + (char)0x0006 + selectedIndexLow + selectedIndexHigh;
 								
 				if(sendMessage != "") {					
 					out = new PrintWriter(new BufferedWriter(
@@ -1044,14 +1035,9 @@ public class HandWritingBoardView extends View {
       	
   	if(pointBuf.size() < ptNum)
   		return -1;
-  	Point curPoint;
       for (int i = 0; i < ptNum; i++) {        	
-    	  curPoint = new Point(0,0);
-              curPoint.x = pointBuf.elementAt(i).x;
-              curPoint.y = pointBuf.elementAt(i).y;
-
-           pt[i * 2 + 0] = curPoint.x;
-           pt[i * 2 + 1] = curPoint.y;
+           pt[i * 2 + 0] = pointBuf.elementAt(i).x;
+           pt[i * 2 + 1] = pointBuf.elementAt(i).y;
       }
 
       flagTest = 1;  
@@ -1120,9 +1106,7 @@ public class HandWritingBoardView extends View {
 		  }
 		}
       
-      StringBuilder nullText = new StringBuilder();
-      nullText.append(NULL_STRING);
-      if(!text.toString().equals(nullText.toString())) {
+      if(!text.toString().equals(NULL_STRING)) {
           mService.showWritingCandidates(text);    
       }
      
@@ -1147,7 +1131,7 @@ public class HandWritingBoardView extends View {
 	}
 	
 	public void sendBackConfirmType(int index) {
-		if( bRecognizThroughNetwork ) {
+		if( bRecognizedThroughNetwork ) {
 			selectedIndex = index;
 			wakeUpThread runThread = new wakeUpThread(socketClient);
 			new Thread(runThread).start();

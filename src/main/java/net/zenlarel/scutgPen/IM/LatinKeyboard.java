@@ -22,7 +22,7 @@ public class LatinKeyboard extends gPenKeyboard {
     private Key mTnightPinyinAbcKey;
     private int mImeOptions;
     public final static int KEYCODE_SPACE = ' ';
-    public final static int KEYCODE_RETURN = (int)'\n';
+    public final static int KEYCODE_RETURN = '\n';
     /**
      * Key whose hit test shifts the touch point for keys whose first code is -3.
      */
@@ -60,7 +60,7 @@ public class LatinKeyboard extends gPenKeyboard {
             mEnterKey = key;
         } 
         
-        if (key.codes[0] == -300) {
+        if (key.codes[0] == Values.SHAPE_SETTING) {
             mShapeKey = key;
         }
         
@@ -76,11 +76,11 @@ public class LatinKeyboard extends gPenKeyboard {
             mPeriodKey = key;
         }
         
-        if (key.codes[0] == -222) {
+        if (key.codes[0] == Values.CHANGE_TO_PINYIN_ABC) {
             mPinyinAbcKey = key;
         }
         
-        if (key.codes[0] == -225) {
+        if (key.codes[0] == Values.CHANGE_TO_TNIGHT_PINYIN_ABC) {
             mTnightPinyinAbcKey = key;
         }
         

@@ -47,7 +47,7 @@ public class SpellingView extends View {
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent me) {
-                    handleSingleTag(me);
+                    handleSingleTap(me);
                     return true;
                 }
             });
@@ -135,8 +135,7 @@ public class SpellingView extends View {
         mCandidates.clear();
         for (Iterator<Candidate> iter = candidates.iterator();
         iter.hasNext(); ) {
-            Candidate word = null;
-            word = iter.next();
+            Candidate word = iter.next();
             mCandidates.add(word);
         }
         mSelectedIndex = -1;
@@ -164,7 +163,7 @@ public class SpellingView extends View {
         }
     }
     
-    private void handleSingleTag(MotionEvent me) {
+    private void handleSingleTap(MotionEvent me) {
     	calcSelectedIndex(me.getX());
     	// The message is sent only when some word has been selected, either now or before.
     	if (mSelectedIndex != -1) {

@@ -66,7 +66,7 @@ public class EngIME {
 	}
 
 	//删除最后一个字符并重新查询
-	public void deleteLasChar() 
+	public void deleteLastChar() 
 	{
 		if(mStr != null && 0 != mStr.length())
 		{	//是否只有一个字符

@@ -22,10 +22,10 @@ public class EngIMETest {
 		ime.addNewChar('e');
 		assertEquals(Arrays.asList("The", "There", "They", "Them", "Then", "These", "Their",
 				"Themselves", "Theory"), ime.getCandidates());
-		ime.deleteLasChar();
+		ime.deleteLastChar();
 		assertEquals("That", ime.getCandidates().get(2));
-		ime.deleteLasChar();
-		ime.deleteLasChar();
+		ime.deleteLastChar();
+		ime.deleteLastChar();
 		assertEquals(Arrays.asList(""), ime.getCandidates());
 		assertEquals(Arrays.asList("hel", "help", "hello", "hell", "helping", "helped", "held",
 				"helps", "helicopter"), ime.getWordList("hel"));

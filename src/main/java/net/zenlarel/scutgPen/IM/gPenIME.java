@@ -1593,7 +1593,7 @@ public class gPenIME extends InputMethodService implements gPenKeyboardView.OnKe
 			} else {
 				mComposing = mComposing
 						.deleteCharAt(mComposing.length() - 1);
-				mEngIME.deleteLasChar();
+				mEngIME.deleteLastChar();
 				Message msg = new Message();
 				msg.what = -109;
 				mShowWritingResultHandler.sendMessage(msg);

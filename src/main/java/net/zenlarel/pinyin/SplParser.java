@@ -57,7 +57,7 @@ public class SplParser {
 			ret = addFirstKey(key); // 得到key相对应的声母
 		} else {
 			if (key == 1) { // '
-				ret = addSparser();
+				ret = addSeparator();
 			} else {
 				// Only the size entries present now are expanded. Each is peeked, replaced by its
 				// extensions at the tail, then polled, so new entries wait for the next key.
@@ -132,7 +132,7 @@ public class SplParser {
 	 * Closes each candidate's open syllable with a '. Candidates whose open part is not an initial
 	 * or a full spelling are dropped.
 	 */
-	private int addSparser() {
+	private int addSeparator() {
 		int ret = -1;
 		if (mKeys[mKeyLen-1] == 1)
 			return ret;

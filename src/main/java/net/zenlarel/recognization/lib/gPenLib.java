@@ -33,17 +33,17 @@ public class gPenLib {
 	 */
 	public static final int GPEN_TR_DEFAULT= 0x0510;
 	
-	public static final int GPEN_VER_TRANDITIONAL = 1;
+	public static final int GPEN_VER_TRADITIONAL = 1;
 	public static final int GPEN_VER_SIMPLIFIED = 2;
 	public static final int GPEN_VER_MIX = 3;
 	
 	
 	public native int iSetClassifier();
 	public native int iReleaseClassifier();
-	public native int iSetVersion(int data);
+	public native int iSetVersion(int version);
 	public native int iSetParameter(int value);
 	public native int iGetCandidateCount();
-	public native char[] iRecognize(int[] pressData, int npenDown, int npenMove, int pressDataLen);
+	public native char[] iRecognize(int[] points, int pointCount, int range, int pressDataLen);
 	
 	static {
 		System.loadLibrary("gpen_api_so");

@@ -632,7 +632,7 @@ public class LenovoWord
 			break;
 		// Mixed mode queries both libraries. If either result is empty, the other is returned as
 		// is.
-		case 3:
+		case SIM_TRA_MIXED:
 		    if (mIndex != -1) {
 		    	
 		        wordList = getWordListFromLib(mIndex, count, Ltype, CHINESE_SIMPLIFIED);
@@ -701,7 +701,7 @@ public class LenovoWord
 	private boolean adjustPosition(String firstWord, String word, int index, int mode) {
 		int cnt = -1;
 
-		ArrayList<String> list = getWordListFromLib(index, cnt, 1, mode);
+		ArrayList<String> list = getWordListFromLib(index, cnt, LenovoType.ALL, mode);
 		if (!list.contains(word)) {
 			
 			return false;
@@ -727,10 +727,10 @@ public class LenovoWord
 		RandomAccessFile oWordLibFile = null;
 		try {
 			switch (mode) {
-			case 1:
+			case CHINESE_SIMPLIFIED:
 				file = new File(m_sWordLibPath);
 				break;
-			case 2:
+			case CHINESE_TRADITIONAL:
 				file = new File(m_sWordLibPathB);
 				break;
 
@@ -889,7 +889,7 @@ public class LenovoWord
 				}
 				else return false;				
 			break;
-			case 3: // mixed, adjust on both dictionaries
+			case SIM_TRA_MIXED: // mixed, adjust on both dictionaries
 				index = GetIndexFromGBChar(firstWord);
 				indexB = GetIndexFromBIG5Char(firstWord);
 

@@ -152,24 +152,24 @@ public class LenovoWord
 
 		public int compare(WordWithIndex object1, WordWithIndex object2)
 		{
-			long emp1Freq = object1.word.uFrequence;
+			long freq1 = object1.word.uFrequence;
 
-			long emp2Freq = object2.word.uFrequence;
+			long freq2 = object2.word.uFrequence;
 
-			return (emp1Freq > emp2Freq ? 1 : (emp1Freq < emp2Freq ? -1 : 0));
+			return (freq1 > freq2 ? 1 : (freq1 < freq2 ? -1 : 0));
 
 		}
 	}
 
 	public class FrequenceComparator implements Comparator{
 
-		public int compare(Object emp1, Object emp2)
+		public int compare(Object object1, Object object2)
 		{
-			long emp1Freq = ((WordWithIndex)emp1).word.uFrequence;
+			long freq1 = ((WordWithIndex)object1).word.uFrequence;
 
-			long emp2Freq = ((WordWithIndex)emp2).word.uFrequence;
+			long freq2 = ((WordWithIndex)object2).word.uFrequence;
 
-			return (emp1Freq > emp2Freq ? 1 : (emp1Freq < emp2Freq ? -1 : 0));
+			return (freq1 > freq2 ? 1 : (freq1 < freq2 ? -1 : 0));
 
 		}
 		

@@ -391,19 +391,19 @@ public class LenovoWord
 	public int GetIndexFromGBChar(String firstWord)
 	{
 		
-		byte[] mbFisrtChar;
+		byte[] mbFirstChar;
 		try {
-			mbFisrtChar = firstWord.getBytes("GB2312");
+			mbFirstChar = firstWord.getBytes("GB2312");
 		} catch (UnsupportedEncodingException e) {
 			return -1;
 		}
-		if (mbFisrtChar.length <= 1)
+		if (mbFirstChar.length <= 1)
 		{
 			return -1;
 		}
 		char ans = 0;
 		
-		int uCharCode = (((mbFisrtChar[0] & 0xff) << 8) + ((mbFisrtChar[1] & (0xff))));
+		int uCharCode = (((mbFirstChar[0] & 0xff) << 8) + ((mbFirstChar[1] & (0xff))));
 		
 		// ans is a char. A lead byte below 0xB0 wraps to a large value and is rejected by the
 		// upper bound, not by ans < 0.
@@ -436,18 +436,18 @@ public class LenovoWord
 	 */
 	public int GetIndexFromBIG5Char(String firstWord)
 	{
-		byte[] mbFisrtChar;
+		byte[] mbFirstChar;
 		try {
-			mbFisrtChar = firstWord.getBytes("BIG5");
+			mbFirstChar = firstWord.getBytes("BIG5");
 		} catch (UnsupportedEncodingException e) {
 			return -1;
 		}
-		if (mbFisrtChar.length <= 1)
+		if (mbFirstChar.length <= 1)
 		{
 			return -1;
 		}
 		char ans = 0;
-		int BIG5Word = (((mbFisrtChar[0] & 0xff) << 8) + ((mbFisrtChar[1] & (0xff))));
+		int BIG5Word = (((mbFirstChar[0] & 0xff) << 8) + ((mbFirstChar[1] & (0xff))));
 		ans += ((char)(BIG5Word >> 8) - 0xA4) * 157;
 		ans += (char)(BIG5Word & 0xff);
 		// The 0x40 lower bound rejects trail bytes below 0x40 in the first lead row. 5562 is the

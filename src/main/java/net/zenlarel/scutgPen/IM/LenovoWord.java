@@ -548,22 +548,22 @@ public class LenovoWord
 		if (pResult.wordArray == null && -1 == pResult.wordCount)
 			 return wordList;
 		
-		byte[] g_wszLenovo;
-		byte[] qq;
+		byte[] candidateBytes;
+		byte[] charBytes;
 		int cnt;
-		byte[] pq;
+		byte[] wordBytes;
 		
 		cnt = pResult.wordCount;
 		for (int i = 0; i < cnt; i++)
 		{
 			// Eight bytes hold up to four 2-byte characters, matching the four slots of tagWord.
-			pq = new byte[8];
+			wordBytes = new byte[8];
 			int j;
 			for(j= 0; j <  pResult.wordArray[i].uCharCount; j ++)
 			{
-				qq = getCharByIndex(pResult.wordArray[i].uChar[j], mode);
-				pq[j * 2 + 0] = qq[0];
-				pq[j * 2 + 1] = qq[1];
+				charBytes = getCharByIndex(pResult.wordArray[i].uChar[j], mode);
+				wordBytes[j * 2 + 0] = charBytes[0];
+				wordBytes[j * 2 + 1] = charBytes[1];
 				
 			}
 			// Words with a zero character count, such as the defaults from manual entries, produce
@@ -572,8 +572,8 @@ public class LenovoWord
 				continue;
 			
 			// the first character is the lookup key itself, so it is left out
-			g_wszLenovo = new byte[(j - 1 ) * 2];
-			System.arraycopy(pq, 2, g_wszLenovo, 0, (j - 1) * 2);
+			candidateBytes = new byte[(j - 1 ) * 2];
+			System.arraycopy(wordBytes, 2, candidateBytes, 0, (j - 1) * 2);
 			String candidateString;
 			try
 			{
@@ -581,13 +581,13 @@ public class LenovoWord
 				case CHINESE_SIMPLIFIED:
 					// GBK is used for decoding. It covers every GB2312 byte pair produced by
 					// GetGBCharFromIndex.
-					candidateString = new String(g_wszLenovo, "GBK");
+					candidateString = new String(candidateBytes, "GBK");
 					break;
 				case CHINESE_TRADITIONAL:
-					candidateString = new String(g_wszLenovo, "BIG5");
+					candidateString = new String(candidateBytes, "BIG5");
 					break;
 				default:
-					candidateString = new String(g_wszLenovo, "GBK");
+					candidateString = new String(candidateBytes, "GBK");
 					break;
 				}
 				wordList.add(candidateString);

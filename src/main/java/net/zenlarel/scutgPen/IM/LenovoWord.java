@@ -478,16 +478,16 @@ public class LenovoWord
 	 */
 	public byte[] GetGBCharFromIndex(int index)
 	{
-		int qq;
-		// qq holds the trail in its high byte and the lead in its low byte. The byte order is
+		int code;
+		// code holds the trail in its high byte and the lead in its low byte. The byte order is
 		// swapped back when filling gbChar.
-		if (index >= GB1) qq = ((0xA1 + (( index + 5)% 94)) << 8) + (0xB0 + ( (index + 5) / 94));
-		else qq = ((0xA1 + (index % 94)) << 8) + (0xB0 + (index / 94));
+		if (index >= GB1) code = ((0xA1 + (( index + 5)% 94)) << 8) + (0xB0 + ( (index + 5) / 94));
+		else code = ((0xA1 + (index % 94)) << 8) + (0xB0 + (index / 94));
 		
 		byte[] gbChar = new byte[2];
 		
-		gbChar[0] = (byte)(qq & 0xff);
-		gbChar[1] = (byte)((qq >> 8) & 0xff);
+		gbChar[0] = (byte)(code & 0xff);
+		gbChar[1] = (byte)((code >> 8) & 0xff);
 		
 		return gbChar;
 	}

@@ -183,36 +183,36 @@ public class LenovoWord
 			File file = new File(m_sWordLibPath);
 			oWordLibFile = new RandomAccessFile(file, "rw");
 
-			WordInfo m_curWord = new WordInfo();
+			WordInfo wordInfo = new WordInfo();
 			oWordLibFile.seek(index * WORDINFOSIZE);
 			byte[] buffer = new byte[WORDINFOSIZE];
 			oWordLibFile.read(buffer, 0, WORDINFOSIZE);
 			// Info record fields are little-endian: index (bytes 0-1), count (2-3), address of the
 			// word records (4-7), flag bytes 8 and 11, then manual address (12-15), last manual
 			// address (16-19), manual count (20-21) and deleted manual count (22-23).
-			m_curWord.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-			m_curWord.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
-			m_curWord.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
+			wordInfo.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+			wordInfo.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+			wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 			// Either flag byte being non-zero marks the entry as manual. Bytes 9 and 10 are not
 			// read.
 			boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
 			if (bIsManul) { 	
-				m_curWord.bIsManul = true;
+				wordInfo.bIsManul = true;
 			}else {
-				m_curWord.bIsManul = false;
+				wordInfo.bIsManul = false;
 			}
 			
-			m_curWord.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
-			m_curWord.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-			m_curWord.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-			m_curWord.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+			wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
+			wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
+			wordInfo.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+			wordInfo.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 	
 			oWordLibFile.close();
 			
 
 			// Returns 0 if the file cannot be opened or read, because the exception is swallowed.
-			wordCount = m_curWord.uCount + m_curWord.uManCount;
+			wordCount = wordInfo.uCount + wordInfo.uManCount;
 		} catch (Exception e) {
 			closeLib(oWordLibFile);
 		}
@@ -252,30 +252,30 @@ public class LenovoWord
 			else
 			{
 				oWordLibFile = new RandomAccessFile(file, "rw");
-				WordInfo m_curWord = new WordInfo();
+				WordInfo wordInfo = new WordInfo();
 				oWordLibFile.seek(index * WORDINFOSIZE);
 
 				byte[] buffer = new byte[WORDINFOSIZE];
 				oWordLibFile.read(buffer, 0, WORDINFOSIZE);
-				m_curWord.uIndex = (int)((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-				m_curWord.uCount = (int)((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
-				m_curWord.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
+				wordInfo.uIndex = (int)((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+				wordInfo.uCount = (int)((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
 				if (bIsManul) { 	
-					m_curWord.bIsManul = true;
+					wordInfo.bIsManul = true;
 				}else {
-					m_curWord.bIsManul = false;
+					wordInfo.bIsManul = false;
 				}
 				
-				m_curWord.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
-				m_curWord.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-				m_curWord.uManCount = (int)((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-				m_curWord.uDelManCount = (int)((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
+				wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
+				wordInfo.uManCount = (int)((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+				wordInfo.uDelManCount = (int)((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 
-				oWordLibFile.seek(m_curWord.uAddress);
+				oWordLibFile.seek(wordInfo.uAddress);
 
-				int uCount = m_curWord.uCount + m_curWord.uManCount;
+				int uCount = wordInfo.uCount + wordInfo.uManCount;
 				if (uCount == 0)
 				{
 					pResult.wordArray = null;
@@ -292,7 +292,7 @@ public class LenovoWord
 					
 					// Word records are parsed only for non-manual entries. For manual entries
 					// pWords keep their defaults: uCharCount 0 and frequency 0.
-					if (!m_curWord.bIsManul)
+					if (!wordInfo.bIsManul)
 					{
 						// At most 30 word records are read per entry. The same clamped uCount also
 						// bounds the filter loop below.
@@ -745,37 +745,37 @@ public class LenovoWord
 
 			else {
 				oWordLibFile = new RandomAccessFile(file, "rw");
-				WordInfo m_curWord = new WordInfo();
+				WordInfo wordInfo = new WordInfo();
 				oWordLibFile.seek(index * WORDINFOSIZE);
 				byte[] buffer;
 				buffer = new byte[WORDINFOSIZE];
 				oWordLibFile.read(buffer, 0, WORDINFOSIZE);
-				m_curWord.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-				m_curWord.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
-				m_curWord.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
+				wordInfo.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+				wordInfo.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
 				if (bIsManul) { 	
-					m_curWord.bIsManul = true;
+					wordInfo.bIsManul = true;
 				} else {
-					m_curWord.bIsManul = false;
+					wordInfo.bIsManul = false;
 
 				}
-				m_curWord.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
-				m_curWord.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-				m_curWord.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-				m_curWord.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
+				wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
+				wordInfo.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+				wordInfo.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 
 				// Only uCount is used here. Manual words are not rewritten, and a manual entry is
 				// left untouched but still reported as true.
-				int count = m_curWord.uCount;
+				int count = wordInfo.uCount;
 				if (count == 0) {
 					oWordLibFile.close();
 					return false;
 				} else {
-					if (!m_curWord.bIsManul) {
+					if (!wordInfo.bIsManul) {
 
-						byte[] uWord = new byte[m_curWord.uCount * WORDSIZE];
+						byte[] uWord = new byte[wordInfo.uCount * WORDSIZE];
 
 						for (int ii = 0; ii < list.size(); ++ii) {
 
@@ -837,7 +837,7 @@ public class LenovoWord
 						}
 						// The rewritten records overwrite the existing run at the entry's address.
 						// The info record is not changed.
-						oWordLibFile.seek(m_curWord.uAddress);
+						oWordLibFile.seek(wordInfo.uAddress);
 						oWordLibFile.write(uWord);
 					}
 					oWordLibFile.close();

@@ -190,8 +190,8 @@ public class LenovoWord
 			// Info record fields are little-endian: index (bytes 0-1), count (2-3), address of the
 			// word records (4-7), flag bytes 8 and 11, then manual address (12-15), last manual
 			// address (16-19), manual count (20-21) and deleted manual count (22-23).
-			wordInfo.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-			wordInfo.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+			wordInfo.uIndex = ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+			wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
 			wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 			// Either flag byte being non-zero marks the entry as manual. Bytes 9 and 10 are not
@@ -205,8 +205,8 @@ public class LenovoWord
 			
 			wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
 			wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-			wordInfo.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-			wordInfo.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+			wordInfo.uManCount = ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+			wordInfo.uDelManCount = ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 	
 			oWordLibFile.close();
 			
@@ -257,8 +257,8 @@ public class LenovoWord
 
 				byte[] buffer = new byte[WORDINFOSIZE];
 				oWordLibFile.read(buffer, 0, WORDINFOSIZE);
-				wordInfo.uIndex = (int)((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-				wordInfo.uCount = (int)((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+				wordInfo.uIndex = ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+				wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
 				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
@@ -270,8 +270,8 @@ public class LenovoWord
 				
 				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
 				wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-				wordInfo.uManCount = (int)((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-				wordInfo.uDelManCount = (int)((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+				wordInfo.uManCount = ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+				wordInfo.uDelManCount = ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 
 				oWordLibFile.seek(wordInfo.uAddress);
 
@@ -750,8 +750,8 @@ public class LenovoWord
 				byte[] buffer;
 				buffer = new byte[WORDINFOSIZE];
 				oWordLibFile.read(buffer, 0, WORDINFOSIZE);
-				wordInfo.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-				wordInfo.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+				wordInfo.uIndex = ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+				wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
 				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
@@ -763,8 +763,8 @@ public class LenovoWord
 				}
 				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
 				wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-				wordInfo.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-				wordInfo.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+				wordInfo.uManCount = ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+				wordInfo.uDelManCount = ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 
 				// Only uCount is used here. Manual words are not rewritten, and a manual entry is
 				// left untouched but still reported as true.

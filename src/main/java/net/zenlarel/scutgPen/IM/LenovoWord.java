@@ -52,7 +52,7 @@ public class LenovoWord
 		public  int uIndex;
 		public  int uCount;
 		public  long uAddress;
-		public  boolean bIsManul;
+		public  boolean bIsManual;
 
 		public  long uManAddress;
 		public  long uLastManAddress;
@@ -196,11 +196,11 @@ public class LenovoWord
 
 			// Either flag byte being non-zero marks the entry as manual. Bytes 9 and 10 are not
 			// read.
-			boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
-			if (bIsManul) { 	
-				wordInfo.bIsManul = true;
+			boolean bIsManual = (buffer[8] != 0) | (buffer[11] != 0);
+			if (bIsManual) { 	
+				wordInfo.bIsManual = true;
 			}else {
-				wordInfo.bIsManul = false;
+				wordInfo.bIsManual = false;
 			}
 			
 			wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
@@ -261,11 +261,11 @@ public class LenovoWord
 				wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
 				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
-				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
-				if (bIsManul) { 	
-					wordInfo.bIsManul = true;
+				boolean bIsManual = (buffer[8] != 0) | (buffer[11] != 0);
+				if (bIsManual) { 	
+					wordInfo.bIsManual = true;
 				}else {
-					wordInfo.bIsManul = false;
+					wordInfo.bIsManual = false;
 				}
 				
 				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
@@ -292,7 +292,7 @@ public class LenovoWord
 					
 					// Word records are parsed only for non-manual entries. For manual entries
 					// pWords keep their defaults: uCharCount 0 and frequency 0.
-					if (!wordInfo.bIsManul)
+					if (!wordInfo.bIsManual)
 					{
 						// At most 30 word records are read per entry. The same clamped uCount also
 						// bounds the filter loop below.
@@ -754,11 +754,11 @@ public class LenovoWord
 				wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
 				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
-				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
-				if (bIsManul) { 	
-					wordInfo.bIsManul = true;
+				boolean bIsManual = (buffer[8] != 0) | (buffer[11] != 0);
+				if (bIsManual) { 	
+					wordInfo.bIsManual = true;
 				} else {
-					wordInfo.bIsManul = false;
+					wordInfo.bIsManual = false;
 
 				}
 				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
@@ -773,7 +773,7 @@ public class LenovoWord
 					oWordLibFile.close();
 					return false;
 				} else {
-					if (!wordInfo.bIsManul) {
+					if (!wordInfo.bIsManual) {
 
 						byte[] uWord = new byte[wordInfo.uCount * WORDSIZE];
 

@@ -14,7 +14,7 @@ public class SplParser {
 	public static final int MAX_KEY_SIZE = 24;
 	
 	// 每个数字键: {字母个数, 字母相对'a'的偏移...}
-	static int[][] ref =
+	static int[][] keyLetters =
     {
         {0},{0},{3,0,1,2},
         {3,3,4,5},{3,6,7,8},{3,9,10,11},
@@ -67,8 +67,8 @@ public class SplParser {
 					if (spelling.last_spl.length() == 0) {
 						// A separator left last_spl empty, so this letter must start a new
 						// syllable.
-						for (int j = 0; j < ref[key][0]; j++) { // 开始枚举key对应的可能的字母,首先得保证声母合法
-							char c = (char) (ref[key][j + 1] + 'a');
+						for (int j = 0; j < keyLetters[key][0]; j++) { // 开始枚举key对应的可能的字母,首先得保证声母合法
+							char c = (char) (keyLetters[key][j + 1] + 'a');
 							if (this.isValidFirstChar(c)) {
 								Spelling spl = new Spelling(spelling.spl_parsed);
 								spl.last_spl = String.valueOf(c);
@@ -79,8 +79,8 @@ public class SplParser {
 						}
 						spls.poll();
 					} else {
-						for (int j = 0; j < ref[key][0]; j++) {
-							char c = (char) (ref[key][j + 1] + 'a');
+						for (int j = 0; j < keyLetters[key][0]; j++) {
+							char c = (char) (keyLetters[key][j + 1] + 'a');
 							String py = spelling.last_spl + c;
 							if (splTrie.contains(py)) { // 此音节在前缀树中
 								Spelling spl;
@@ -247,8 +247,8 @@ public class SplParser {
 		if (!spls.isEmpty()) {
 			spls.clear();
 		}
-		for (int k = 0; k < ref[key][0];k++) {
-			char c = (char) (ref[key][k + 1] + 'a');
+		for (int k = 0; k < keyLetters[key][0];k++) {
+			char c = (char) (keyLetters[key][k + 1] + 'a');
 			if (this.isValidFirstChar(c)) {
 				Spelling spelling = new Spelling();
 				spelling.last_spl = String.valueOf(c);

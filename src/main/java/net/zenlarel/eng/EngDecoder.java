@@ -45,8 +45,8 @@ public class EngDecoder{
         }
     }
     
-    public EngDecoder(Context tpContext){
-    	mContext=tpContext;
+    public EngDecoder(Context context){
+    	mContext=context;
     	initEngEngine();
     }
 

@@ -52,7 +52,7 @@ public class LenovoWord
 		public  int uIndex;
 		public  int uCount;
 		public  long uAddress;
-		public  boolean bIsManul;
+		public  boolean bIsManual;
 
 		public  long uManAddress;
 		public  long uLastManAddress;
@@ -152,24 +152,24 @@ public class LenovoWord
 
 		public int compare(WordWithIndex object1, WordWithIndex object2)
 		{
-			long emp1Freq = object1.word.uFrequence;
+			long freq1 = object1.word.uFrequence;
 
-			long emp2Freq = object2.word.uFrequence;
+			long freq2 = object2.word.uFrequence;
 
-			return (emp1Freq > emp2Freq ? 1 : (emp1Freq < emp2Freq ? -1 : 0));
+			return (freq1 > freq2 ? 1 : (freq1 < freq2 ? -1 : 0));
 
 		}
 	}
 
 	public class FrequenceComparator implements Comparator{
 
-		public int compare(Object emp1, Object emp2)
+		public int compare(Object object1, Object object2)
 		{
-			long emp1Freq = ((WordWithIndex)emp1).word.uFrequence;
+			long freq1 = ((WordWithIndex)object1).word.uFrequence;
 
-			long emp2Freq = ((WordWithIndex)emp2).word.uFrequence;
+			long freq2 = ((WordWithIndex)object2).word.uFrequence;
 
-			return (emp1Freq > emp2Freq ? 1 : (emp1Freq < emp2Freq ? -1 : 0));
+			return (freq1 > freq2 ? 1 : (freq1 < freq2 ? -1 : 0));
 
 		}
 		
@@ -183,36 +183,36 @@ public class LenovoWord
 			File file = new File(m_sWordLibPath);
 			oWordLibFile = new RandomAccessFile(file, "rw");
 
-			WordInfo m_curWord = new WordInfo();
+			WordInfo wordInfo = new WordInfo();
 			oWordLibFile.seek(index * WORDINFOSIZE);
 			byte[] buffer = new byte[WORDINFOSIZE];
 			oWordLibFile.read(buffer, 0, WORDINFOSIZE);
 			// Info record fields are little-endian: index (bytes 0-1), count (2-3), address of the
 			// word records (4-7), flag bytes 8 and 11, then manual address (12-15), last manual
 			// address (16-19), manual count (20-21) and deleted manual count (22-23).
-			m_curWord.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-			m_curWord.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
-			m_curWord.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
+			wordInfo.uIndex = ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+			wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+			wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
 			// Either flag byte being non-zero marks the entry as manual. Bytes 9 and 10 are not
 			// read.
-			boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
-			if (bIsManul) { 	
-				m_curWord.bIsManul = true;
+			boolean bIsManual = (buffer[8] != 0) | (buffer[11] != 0);
+			if (bIsManual) { 	
+				wordInfo.bIsManual = true;
 			}else {
-				m_curWord.bIsManul = false;
+				wordInfo.bIsManual = false;
 			}
 			
-			m_curWord.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
-			m_curWord.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-			m_curWord.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-			m_curWord.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+			wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
+			wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
+			wordInfo.uManCount = ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+			wordInfo.uDelManCount = ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 	
 			oWordLibFile.close();
 			
 
 			// Returns 0 if the file cannot be opened or read, because the exception is swallowed.
-			wordCount = m_curWord.uCount + m_curWord.uManCount;
+			wordCount = wordInfo.uCount + wordInfo.uManCount;
 		} catch (Exception e) {
 			closeLib(oWordLibFile);
 		}
@@ -252,30 +252,30 @@ public class LenovoWord
 			else
 			{
 				oWordLibFile = new RandomAccessFile(file, "rw");
-				WordInfo m_curWord = new WordInfo();
+				WordInfo wordInfo = new WordInfo();
 				oWordLibFile.seek(index * WORDINFOSIZE);
 
 				byte[] buffer = new byte[WORDINFOSIZE];
 				oWordLibFile.read(buffer, 0, WORDINFOSIZE);
-				m_curWord.uIndex = (int)((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-				m_curWord.uCount = (int)((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
-				m_curWord.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
+				wordInfo.uIndex = ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+				wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
-				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
-				if (bIsManul) { 	
-					m_curWord.bIsManul = true;
+				boolean bIsManual = (buffer[8] != 0) | (buffer[11] != 0);
+				if (bIsManual) { 	
+					wordInfo.bIsManual = true;
 				}else {
-					m_curWord.bIsManul = false;
+					wordInfo.bIsManual = false;
 				}
 				
-				m_curWord.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
-				m_curWord.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-				m_curWord.uManCount = (int)((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-				m_curWord.uDelManCount = (int)((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
+				wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
+				wordInfo.uManCount = ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+				wordInfo.uDelManCount = ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 
-				oWordLibFile.seek(m_curWord.uAddress);
+				oWordLibFile.seek(wordInfo.uAddress);
 
-				int uCount = m_curWord.uCount + m_curWord.uManCount;
+				int uCount = wordInfo.uCount + wordInfo.uManCount;
 				if (uCount == 0)
 				{
 					pResult.wordArray = null;
@@ -292,7 +292,7 @@ public class LenovoWord
 					
 					// Word records are parsed only for non-manual entries. For manual entries
 					// pWords keep their defaults: uCharCount 0 and frequency 0.
-					if (!m_curWord.bIsManul)
+					if (!wordInfo.bIsManual)
 					{
 						// At most 30 word records are read per entry. The same clamped uCount also
 						// bounds the filter loop below.
@@ -391,19 +391,19 @@ public class LenovoWord
 	public int GetIndexFromGBChar(String firstWord)
 	{
 		
-		byte[] mbFisrtChar;
+		byte[] mbFirstChar;
 		try {
-			mbFisrtChar = firstWord.getBytes("GB2312");
+			mbFirstChar = firstWord.getBytes("GB2312");
 		} catch (UnsupportedEncodingException e) {
 			return -1;
 		}
-		if (mbFisrtChar.length <= 1)
+		if (mbFirstChar.length <= 1)
 		{
 			return -1;
 		}
 		char ans = 0;
 		
-		int uCharCode = (((mbFisrtChar[0] & 0xff) << 8) + ((mbFisrtChar[1] & (0xff))));
+		int uCharCode = (((mbFirstChar[0] & 0xff) << 8) + ((mbFirstChar[1] & (0xff))));
 		
 		// ans is a char. A lead byte below 0xB0 wraps to a large value and is rejected by the
 		// upper bound, not by ans < 0.
@@ -436,18 +436,18 @@ public class LenovoWord
 	 */
 	public int GetIndexFromBIG5Char(String firstWord)
 	{
-		byte[] mbFisrtChar;
+		byte[] mbFirstChar;
 		try {
-			mbFisrtChar = firstWord.getBytes("BIG5");
+			mbFirstChar = firstWord.getBytes("BIG5");
 		} catch (UnsupportedEncodingException e) {
 			return -1;
 		}
-		if (mbFisrtChar.length <= 1)
+		if (mbFirstChar.length <= 1)
 		{
 			return -1;
 		}
 		char ans = 0;
-		int BIG5Word = (((mbFisrtChar[0] & 0xff) << 8) + ((mbFisrtChar[1] & (0xff))));
+		int BIG5Word = (((mbFirstChar[0] & 0xff) << 8) + ((mbFirstChar[1] & (0xff))));
 		ans += ((char)(BIG5Word >> 8) - 0xA4) * 157;
 		ans += (char)(BIG5Word & 0xff);
 		// The 0x40 lower bound rejects trail bytes below 0x40 in the first lead row. 5562 is the
@@ -478,16 +478,16 @@ public class LenovoWord
 	 */
 	public byte[] GetGBCharFromIndex(int index)
 	{
-		int qq;
-		// qq holds the trail in its high byte and the lead in its low byte. The byte order is
+		int code;
+		// code holds the trail in its high byte and the lead in its low byte. The byte order is
 		// swapped back when filling gbChar.
-		if (index >= GB1) qq = ((0xA1 + (( index + 5)% 94)) << 8) + (0xB0 + ( (index + 5) / 94));
-		else qq = ((0xA1 + (index % 94)) << 8) + (0xB0 + (index / 94));
+		if (index >= GB1) code = ((0xA1 + (( index + 5)% 94)) << 8) + (0xB0 + ( (index + 5) / 94));
+		else code = ((0xA1 + (index % 94)) << 8) + (0xB0 + (index / 94));
 		
 		byte[] gbChar = new byte[2];
 		
-		gbChar[0] = (byte)(qq & 0xff);
-		gbChar[1] = (byte)((qq >> 8) & 0xff);
+		gbChar[0] = (byte)(code & 0xff);
+		gbChar[1] = (byte)((code >> 8) & 0xff);
 		
 		return gbChar;
 	}
@@ -548,22 +548,22 @@ public class LenovoWord
 		if (pResult.wordArray == null && -1 == pResult.wordCount)
 			 return wordList;
 		
-		byte[] g_wszLenovo;
-		byte[] qq;
+		byte[] candidateBytes;
+		byte[] charBytes;
 		int cnt;
-		byte[] pq;
+		byte[] wordBytes;
 		
 		cnt = pResult.wordCount;
 		for (int i = 0; i < cnt; i++)
 		{
 			// Eight bytes hold up to four 2-byte characters, matching the four slots of tagWord.
-			pq = new byte[8];
+			wordBytes = new byte[8];
 			int j;
 			for(j= 0; j <  pResult.wordArray[i].uCharCount; j ++)
 			{
-				qq = getCharByIndex(pResult.wordArray[i].uChar[j], mode);
-				pq[j * 2 + 0] = qq[0];
-				pq[j * 2 + 1] = qq[1];
+				charBytes = getCharByIndex(pResult.wordArray[i].uChar[j], mode);
+				wordBytes[j * 2 + 0] = charBytes[0];
+				wordBytes[j * 2 + 1] = charBytes[1];
 				
 			}
 			// Words with a zero character count, such as the defaults from manual entries, produce
@@ -572,8 +572,8 @@ public class LenovoWord
 				continue;
 			
 			// the first character is the lookup key itself, so it is left out
-			g_wszLenovo = new byte[(j - 1 ) * 2];
-			System.arraycopy(pq, 2, g_wszLenovo, 0, (j - 1) * 2);
+			candidateBytes = new byte[(j - 1 ) * 2];
+			System.arraycopy(wordBytes, 2, candidateBytes, 0, (j - 1) * 2);
 			String candidateString;
 			try
 			{
@@ -581,13 +581,13 @@ public class LenovoWord
 				case CHINESE_SIMPLIFIED:
 					// GBK is used for decoding. It covers every GB2312 byte pair produced by
 					// GetGBCharFromIndex.
-					candidateString = new String(g_wszLenovo, "GBK");
+					candidateString = new String(candidateBytes, "GBK");
 					break;
 				case CHINESE_TRADITIONAL:
-					candidateString = new String(g_wszLenovo, "BIG5");
+					candidateString = new String(candidateBytes, "BIG5");
 					break;
 				default:
-					candidateString = new String(g_wszLenovo, "GBK");
+					candidateString = new String(candidateBytes, "GBK");
 					break;
 				}
 				wordList.add(candidateString);
@@ -632,7 +632,7 @@ public class LenovoWord
 			break;
 		// Mixed mode queries both libraries. If either result is empty, the other is returned as
 		// is.
-		case 3:
+		case SIM_TRA_MIXED:
 		    if (mIndex != -1) {
 		    	
 		        wordList = getWordListFromLib(mIndex, count, Ltype, CHINESE_SIMPLIFIED);
@@ -701,7 +701,7 @@ public class LenovoWord
 	private boolean adjustPosition(String firstWord, String word, int index, int mode) {
 		int cnt = -1;
 
-		ArrayList<String> list = getWordListFromLib(index, cnt, 1, mode);
+		ArrayList<String> list = getWordListFromLib(index, cnt, LenovoType.ALL, mode);
 		if (!list.contains(word)) {
 			
 			return false;
@@ -727,10 +727,10 @@ public class LenovoWord
 		RandomAccessFile oWordLibFile = null;
 		try {
 			switch (mode) {
-			case 1:
+			case CHINESE_SIMPLIFIED:
 				file = new File(m_sWordLibPath);
 				break;
-			case 2:
+			case CHINESE_TRADITIONAL:
 				file = new File(m_sWordLibPathB);
 				break;
 
@@ -745,37 +745,37 @@ public class LenovoWord
 
 			else {
 				oWordLibFile = new RandomAccessFile(file, "rw");
-				WordInfo m_curWord = new WordInfo();
+				WordInfo wordInfo = new WordInfo();
 				oWordLibFile.seek(index * WORDINFOSIZE);
 				byte[] buffer;
 				buffer = new byte[WORDINFOSIZE];
 				oWordLibFile.read(buffer, 0, WORDINFOSIZE);
-				m_curWord.uIndex = (int) ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
-				m_curWord.uCount = (int) ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
-				m_curWord.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
+				wordInfo.uIndex = ((buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8));
+				wordInfo.uCount = ((buffer[2] & 0xff) | ((buffer[3] & 0xff) << 8));
+				wordInfo.uAddress = (((buffer[4] & 0xffL) | ((buffer[5] & 0xffL) << 8) | ((buffer[6] & 0xffL) << 16) | ((buffer[7] & 0xffL) << 24)));
 
-				boolean bIsManul = (buffer[8] != 0) | (buffer[11] != 0);
-				if (bIsManul) { 	
-					m_curWord.bIsManul = true;
+				boolean bIsManual = (buffer[8] != 0) | (buffer[11] != 0);
+				if (bIsManual) { 	
+					wordInfo.bIsManual = true;
 				} else {
-					m_curWord.bIsManul = false;
+					wordInfo.bIsManual = false;
 
 				}
-				m_curWord.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
-				m_curWord.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
-				m_curWord.uManCount = (int) ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
-				m_curWord.uDelManCount = (int) ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
+				wordInfo.uManAddress = (((buffer[12] & 0xffL) | ((buffer[13] & 0xffL) << 8) | ((buffer[14] & 0xffL) << 16) | ((buffer[15] & 0xffL) << 24)));
+				wordInfo.uLastManAddress = (((buffer[16] & 0xffL) | ((buffer[17] & 0xffL) << 8) | ((buffer[18] & 0xffL) << 16) | ((buffer[19] & 0xffL) << 24)));
+				wordInfo.uManCount = ((buffer[20] & 0xff) | ((buffer[21] & 0xff) << 8));
+				wordInfo.uDelManCount = ((buffer[22] & 0xff) | ((buffer[23] & 0xff) << 8));
 
 				// Only uCount is used here. Manual words are not rewritten, and a manual entry is
 				// left untouched but still reported as true.
-				int count = m_curWord.uCount;
+				int count = wordInfo.uCount;
 				if (count == 0) {
 					oWordLibFile.close();
 					return false;
 				} else {
-					if (!m_curWord.bIsManul) {
+					if (!wordInfo.bIsManual) {
 
-						byte[] uWord = new byte[m_curWord.uCount * WORDSIZE];
+						byte[] uWord = new byte[wordInfo.uCount * WORDSIZE];
 
 						for (int ii = 0; ii < list.size(); ++ii) {
 
@@ -837,7 +837,7 @@ public class LenovoWord
 						}
 						// The rewritten records overwrite the existing run at the entry's address.
 						// The info record is not changed.
-						oWordLibFile.seek(m_curWord.uAddress);
+						oWordLibFile.seek(wordInfo.uAddress);
 						oWordLibFile.write(uWord);
 					}
 					oWordLibFile.close();
@@ -889,7 +889,7 @@ public class LenovoWord
 				}
 				else return false;				
 			break;
-			case 3: // mixed, adjust on both dictionaries
+			case SIM_TRA_MIXED: // mixed, adjust on both dictionaries
 				index = GetIndexFromGBChar(firstWord);
 				indexB = GetIndexFromBIG5Char(firstWord);
 

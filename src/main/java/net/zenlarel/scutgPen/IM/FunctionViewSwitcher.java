@@ -233,7 +233,7 @@ public class FunctionViewSwitcher extends LinearLayout {
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 4:
-			msg.what = Values.CHANGE_TO_ITERNET1;
+			msg.what = Values.CHANGE_TO_INTERNET1;
 			mService.mMixedKeyboardHandler.sendMessage(msg);
 			break;
 		case 5:

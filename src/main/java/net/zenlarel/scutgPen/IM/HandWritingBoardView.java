@@ -1174,27 +1174,27 @@ public class HandWritingBoardView extends View {
 		switch(Integer.parseInt(sCharStyle, 10)) {	
 		case CHAR_STYLE_CHINESE_SIMPLIFIED: mRecognizationApproach = NORMAL_APPROACH;
 				recognizeMethod = iHCR_CONFIRM;
-				m_gPenLib.iSetVersion(2);
-				mService.sLenovoType = 1;
+				m_gPenLib.iSetVersion(gPenLib.GPEN_VER_SIMPLIFIED);
+				mService.sLenovoType = LenovoWord.CHINESE_SIMPLIFIED;
 					break;
 		case CHAR_STYLE_CHINESE_TRADITIONAL: mRecognizationApproach = NORMAL_APPROACH;
 				recognizeMethod = iHCR_CONFIRM;
-				m_gPenLib.iSetVersion(1);
-				mService.sLenovoType = 2;
+				m_gPenLib.iSetVersion(gPenLib.GPEN_VER_TRADITIONAL);
+				mService.sLenovoType = LenovoWord.CHINESE_TRADITIONAL;
 					break;
 		case CHAR_STYLE_MIXED: mRecognizationApproach = NORMAL_APPROACH;
 				recognizeMethod = iHCR_CONFIRM;
-				m_gPenLib.iSetVersion(3);
-				mService.sLenovoType = 3;
+				m_gPenLib.iSetVersion(gPenLib.GPEN_VER_MIX);
+				mService.sLenovoType = LenovoWord.SIM_TRA_MIXED;
 					break;
 		case 4: mRecognizationApproach = ROTATION_APPROACH;
 				recognizeMethod = iHCR_CONFIRM;
-				mService.sLenovoType = 1;
+				mService.sLenovoType = LenovoWord.CHINESE_SIMPLIFIED;
 					break;
 		default: mRecognizationApproach = NORMAL_APPROACH;
 				recognizeMethod = iHCR_CONFIRM;
-				m_gPenLib.iSetVersion(2);
-				mService.sLenovoType = 1;
+				m_gPenLib.iSetVersion(gPenLib.GPEN_VER_SIMPLIFIED);
+				mService.sLenovoType = LenovoWord.CHINESE_SIMPLIFIED;
 					break;
 		}
 	}
@@ -1207,7 +1207,7 @@ public class HandWritingBoardView extends View {
 	public int loadRegClassifier() {
 		int ret = m_gPenLib.iSetClassifier();
 		m_gPenLib.iSetParameter(1450);
-		m_gPenLib.iSetVersion(1); 
+		m_gPenLib.iSetVersion(gPenLib.GPEN_VER_TRADITIONAL); 
 		return ret;
 	}
 	

@@ -158,8 +158,8 @@ public class Values {
 	public static final int CHANGE_TO_FACE2 = -236;
 	public static final int CHANGE_TO_FACE3 = -237;
 	public static final int CHANGE_TO_FACE4 = -238;
-	public static final int CHANGE_TO_ITERNET1 = -239;
-	public static final int CHANGE_TO_ITERNET2 = -240;
+	public static final int CHANGE_TO_INTERNET1 = -239;
+	public static final int CHANGE_TO_INTERNET2 = -240;
 	public static final int CHANGE_TO_MATH1 = -241;
 	public static final int CHANGE_TO_MATH2 = -242;
 	public static final int CHANGE_TO_SPECIAL1 = -243;
@@ -182,7 +182,7 @@ public class Values {
 	public static final int ARROW_RIGHT = -305;
 	public static final int KEYCODE_BACK = -306;
 	public static final int KEYCODE_CLEAR = -307;
-	public static final int KEYCODE_ENG_ACCOCIATIVE = -308;
+	public static final int KEYCODE_ENG_ASSOCIATIVE = -308;
 
 	public static final int SHAPE_SETTING = -300;
 	public static final int SYSTEM_SETTING = -301;
